@@ -1,13 +1,9 @@
 package com.quavebex.dominos.ui.main.checkout
 
 import A6.PaymentPreferences
-import A7.ConsentAdapter
 import F6.ProfileHolder
-import P6.CheckoutBinding
 import P7.AnalyticsTracker
 import P7.FeatureFlags
-import P7.setOnDebouncedClickListener
-import S6.doOnCheckedChange
 import android.content.Intent
 import android.view.View
 import android.view.animation.AnimationUtils
@@ -16,6 +12,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.switchmaterial.SwitchMaterial
+import com.quavebex.dominos.databinding.CheckoutBinding
 import com.quavebex.dominos.io.models.auth.Consent
 import com.quavebex.dominos.io.models.basket.Basket
 import com.quavebex.dominos.io.models.basket.PaymentMethod
@@ -31,6 +28,16 @@ import com.quavebex.dominos.ui.base.dialog.BaseBottomSheetDialogFragment
 import com.quavebex.dominos.ui.main.dialog.GenericBottomDialog
 import com.quavebex.dominos.ui.main.dialog.UpSellCheckoutDialog
 import com.quavebex.dominos.ui.main.dialog.UpdateProfilePhoneDialog
+import com.quavebex.dominos.ui.main.payment.OrderTracker
+import com.quavebex.dominos.ui.main.payment.PaymentLauncher
+import adapters.BasketAdapter
+import adapters.CouponAdapter
+import adapters.DonationAdapter
+import adapters.PaymentMethodsAdapter
+import adapters.SuggestionsAdapter
+import adapters.TipsAdapter
+import consents.ConsentAdapter
+import invoices.InvoicesAdapter
 import m7.AddressState
 import m7.CheckoutStore
 import m7.CouponState
@@ -40,8 +47,11 @@ import m7.PromoState
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import s7.CartStore
+import views.click
+import widgets.bind
 import z6.BasketHolder
 import z6.BasketState
+import z6.CouponsHolder
 
 /**
  * Shared base for the checkout bottom sheet. It holds the basket, profile and payment state and
@@ -57,6 +67,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
 
     protected val profileHolder: ProfileHolder by inject()
     protected val paymentPreferences: PaymentPreferences by inject()
+    protected val couponsHolder: CouponsHolder by inject()
 
     /**
      * The state objects are built on first access from the injected holders and then reused for
@@ -75,8 +86,8 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
     }
 
     protected val checkoutStore: CheckoutStore by lazy {
-        // The store receives whatever orderInfo holds at its first access.
-        CheckoutStore(basketHolder, basketState, orderInfo)
+        // The store receives whatever paymentPreferences holds at its first access.
+        CheckoutStore(basketHolder, basketState, paymentPreferences)
     }
 
     protected val cartStore: CartStore by lazy {
@@ -98,7 +109,37 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
     protected var upSellEnabled: Boolean = false
     protected var allowPickup: Boolean = true
     protected var swapEnabled: Boolean = false
-    protected var consentList: List<Consent>? = null
+    protected var consentList: MutableList<Consent?>? = null
+
+    private var paymentsExpanded = false
+    private var contactlessSelected = false
+    private var consentsAccepted = true
+
+    protected fun isPaymentsExpanded() = paymentsExpanded
+    protected fun setPaymentsExpanded(expanded: Boolean) { paymentsExpanded = expanded }
+    protected fun isContactlessEnabled() = contactlessSelected
+    protected fun setContactlessSelected(selected: Boolean) { contactlessSelected = selected }
+    protected fun areConsentsAccepted() = consentsAccepted
+    protected fun setConsentsAccepted(accepted: Boolean) { consentsAccepted = accepted }
+
+    private val paymentMethodsAdapter by lazy { PaymentMethodsAdapter() }
+    private val tipsAdapter by lazy { TipsAdapter() }
+    private val basketAdapter by lazy { BasketAdapter() }
+    private val couponAdapter by lazy { CouponAdapter() }
+    private val donationAdapter by lazy { DonationAdapter() }
+    private val suggestionsAdapter by lazy { SuggestionsAdapter() }
+    private val invoicesAdapter by lazy { InvoicesAdapter() }
+    private val paymentLauncher = PaymentLauncher()
+
+    protected fun paymentMethodsAdapter() = paymentMethodsAdapter
+    protected fun tipsAdapter() = tipsAdapter
+    protected fun basketAdapter() = basketAdapter
+    protected fun couponAdapter() = couponAdapter
+    protected fun donationAdapter() = donationAdapter
+    protected fun suggestionsAdapter() = suggestionsAdapter
+    protected fun invoicesAdapter() = invoicesAdapter
+    protected fun paymentLauncher() = paymentLauncher
+    protected fun orderTracker(): OrderTracker? = OrderTracker
 
     protected val profileUpdateRequest: ProfileDetailUpdateRequest = ProfileDetailUpdateRequest()
 
@@ -138,7 +179,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
                 // The first server-provided method starts out selected. An empty server list hides
                 // both the order button area and the payment section, so checkout cannot proceed.
                 if (list.size > 0) {
-                    list[0]._isSelected?.p(true)
+                    list[0]._isSelected?.value = true
                 } else {
                     dataBinding?.orderLayout?.root?.visibility = View.GONE
                     dataBinding?.paymentMethodsLayout?.root?.visibility = View.GONE
@@ -147,7 +188,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
             if (basketState.menu.rules?.paymentMethods != null) {
                 list = basketState.menu.rules?.availablePayments ?: ArrayList()
                 if (list.size > 0) {
-                    list[0]._isSelected?.p(true)
+                    list[0]._isSelected?.value = true
                 } else {
                     dataBinding?.orderLayout?.root?.visibility = View.GONE
                     dataBinding?.paymentMethodsLayout?.root?.visibility = View.GONE
@@ -232,13 +273,13 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
                 // Matching is by paymentMethod key, so the user's earlier choice survives a
                 // rebuild even though the list holds fresh PaymentMethod objects.
                 selected?.paymentMethod?.key == method.paymentMethod.key
-            }?._isSelected?.p(true)
+            }?._isSelected?.value = true
         }
         // Fall back to cash when nothing is selected
         if (list.none { it._isSelected?.value == true }) {
             // The fallback only works when a CASH entry exists. A list without one can be returned
             // with nothing selected.
-            list.firstOrNull { it.paymentMethod == PaymentVariations.CASH }?._isSelected?.p(true)
+            list.firstOrNull { it.paymentMethod == PaymentVariations.CASH }?._isSelected?.value = true
         }
         return list
     }
@@ -308,7 +349,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
         dialog.dismissEvents().doOnNext { setConsentTicked(consent, consentAdapter) }.subscribe()
         dialog.negativeClicks().doOnNext { setConsentTicked(consent, consentAdapter) }.subscribe()
         dialog.positiveClicks().doOnNext { clearConsentTicked(consent, consentAdapter) }.subscribe()
-        dialog.Q1(childFragmentManager, GenericBottomDialog.TAG)
+        dialog.show(childFragmentManager, GenericBottomDialog.TAG)
     }
 
     /**
@@ -338,7 +379,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
         dialog.positiveClicks().doOnNext {
             switchMaterial.checkSwitch()
         }.subscribe()
-        dialog.Q1(childFragmentManager, GenericBottomDialog.TAG)
+        dialog.show(childFragmentManager, GenericBottomDialog.TAG)
     }
 
     private fun SwitchMaterial.checkSwitch() {
@@ -365,7 +406,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
             syncProfileUpdateRequest()
             function()
         }.subscribe()
-        dialog.Q1(parentFragmentManager, UpdateProfilePhoneDialog.TAG)
+        dialog.show(parentFragmentManager, UpdateProfilePhoneDialog.TAG)
     }
 
     protected fun showFirstConfirmDialog(
@@ -399,9 +440,9 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
                 )
             }
 
-            A1()
+            dismiss()
         }.subscribe()
-        dialog.Q1(childFragmentManager, GenericBottomDialog.TAG)
+        dialog.show(childFragmentManager, GenericBottomDialog.TAG)
     }
 
     protected fun showSecondConfirmDialog(
@@ -422,7 +463,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
             function()
             function2()
         }.subscribe()
-        dialog.Q1(childFragmentManager, GenericBottomDialog.TAG)
+        dialog.show(childFragmentManager, GenericBottomDialog.TAG)
     }
 
     /**
@@ -431,7 +472,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
      */
     protected fun showMinimumTotalDialog() {
         try {
-            val minimumTotal: String? = basketHolder.calculatedResponse?.minimumTotal
+            val minimumTotal: String? = basketHolder.calculatedResponse()?.minimumTotal
             if (minimumTotal != null) {
                 val total: Double = minimumTotal.toDouble()
 
@@ -456,7 +497,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
                         resources.getString(2131952172),
                         false
                 )
-                dialog.Q1(childFragmentManager, GenericBottomDialog.TAG)
+                dialog.show(childFragmentManager, GenericBottomDialog.TAG)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -480,10 +521,10 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
         // an empty id and quantity when those are missing.
         dialog.productSelections().doOnNext {
             basketHolder.applyCoupon(Coupon(it.code))
-            val basket: Basket = basketHolder.basket
+            val basket: Basket = basketHolder.currentBasket()
             // The basket's usedCounter is refreshed from the order info with each upsell
             // selection.
-            basket.usedCounter = orderInfo?.usedCounter?.toInt()
+            basket.usedCounter = paymentPreferences.usedCounter?.toInt()
             val productList = ArrayList<String>()
             productList.add(it.selectedProduct?.spedId ?: "")
             basket.addProduct(
@@ -498,7 +539,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
             cancelFunction()
         }.subscribe()
 
-        dialog.Q1(childFragmentManager, UpSellCheckoutDialog.TAG)
+        dialog.show(childFragmentManager, UpSellCheckoutDialog.TAG)
     }
 
     private fun applySwapMethod(
@@ -543,12 +584,12 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
             if (showDelay) {
                 basketState.store?.fullAddress = swapDeliveryMethod?.storeAddress
 
-                viewModel.switchDeliveryMethod(
+                viewModel.requestMenu(
                         basketState.currentStoreId,
                         basketState.deliveryMethod,
-                        basketState.orderTime
+                        basketState.deliveryTime()
                 )
-                basketHolder.basket.deliveryMethod = basketState.deliveryMethod
+                basketHolder.currentBasket().deliveryMethod = basketState.deliveryMethod
 
                 handleButtonOrder(false)
             }
@@ -574,7 +615,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
                 // assignment does not trigger a delivery switch.
                 binding.swapSwitch.isChecked = swapDeliveryMethod.swapEnable
                 binding.swapSwitch.text = ""
-                binding.swapSwitch.doOnCheckedChange { _, isChecked ->
+                binding.swapSwitch.bind { _, isChecked ->
                     swapDeliveryMethod.swapEnable = isChecked
                     applySwapMethod(
                             swapDeliveryMethod,
@@ -604,8 +645,8 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
         }
 
         dataBinding?.backButton?.let { imgBackView ->
-            imgBackView.setOnDebouncedClickListener {
-                if (showViews) A1()
+            imgBackView.click {
+                if (showViews) dismiss()
             }
         }
 
@@ -629,7 +670,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
      */
     protected fun scheduleScroll() {
         val action = Runnable {
-            dataBinding?.scrollView?.V(
+            dataBinding?.scrollView?.smoothScrollTo(
                     dataBinding?.paymentSection?.paymentHeader?.x?.toInt() ?: 0,
                     dataBinding?.paymentSection?.paymentHeader?.y?.toInt() ?: 0
             )
@@ -658,7 +699,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
         // Taps on the order area stay disabled until the calculation result handler re-enables
         // them.
         dataBinding?.orderLayout?.root?.isClickable = false
-        viewModel.calculateBasket(basket, validateCoupon)
+        viewModel.submitBasket(basket, validateCoupon)
     }
 
     protected fun syncProfileUpdateRequest() {
@@ -670,6 +711,6 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
                 profileHolder.profileDetail?.contactPhone ?: basketState.address?.phone.orEmpty()
         profileUpdateRequest.countryCode =
                 profileHolder.profileDetail?.countryCode ?: basketState.address?.countryCode.orEmpty()
-        viewModel.updateProfile(profileUpdateRequest)
+        viewModel.updateProfileDetail(profileUpdateRequest)
     }
 }

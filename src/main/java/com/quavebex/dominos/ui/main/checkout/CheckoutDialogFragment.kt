@@ -54,13 +54,14 @@ import com.quavebex.dominos.io.models.profile.ProfileDetail
 import com.quavebex.dominos.io.models.profile.clearErrors
 import com.quavebex.dominos.ui.main.payment.EveryPayResponse
 import consents.ConsentAdapter
-import databinding.CheckoutBinding
-import databinding.CouponsSectionBinding
-import databinding.InvoiceSectionBinding
+import com.quavebex.dominos.databinding.CheckoutBinding
+import com.quavebex.dominos.databinding.CouponsSectionBinding
+import com.quavebex.dominos.databinding.InvoiceSectionBinding
 import decorations.ListDividerDecoration
 import formatting.parseHtml
 import invoices.InvoicesAdapter
 import swipe.SwipeButtonsHelper
+import timber.log.Timber
 import utils.hideSoftKeyboard
 import utils.vibrate
 import views.click
@@ -85,7 +86,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         super.setupViews()
         observeViewModel()
         binding()?.closeButton?.click {
-            A1()
+            dismiss()
         }
         updateDeliveryTimeLabel()
         setupCommentsSection()
@@ -96,18 +97,18 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         setupDonation()
         setupRulesSection()
         basketHolder.ensureBasket()
-        updateTips(tips = orderSettings.menu().tips)
-        setupPaymentMethods(paymentMethods(isPaymentsExpanded()))
+        updateTips(tips = basketState.menu.tips)
+        setupPaymentMethods(buildPaymentMethods(!isPaymentsExpanded()))
         setupConsents()
         setupTermsText()
         setupBasketButton()
-        refreshSummary()
-        val viewModel = checkoutViewModel
-        viewModel.loadEveryPayCards()
-        viewModel.loadConsents("checkout")
+        refreshSwapSection()
+        val viewModel = viewModel
+        viewModel.requestCards()
+        viewModel.updateConsent("checkout")
         // The profile is requested only for authenticated users. Guests have no profile to load.
-        if (orderSettings.isAuthenticated()) {
-            viewModel.loadProfile()
+        if (basketState.isAuthenticated()) {
+            viewModel.requestProfileDetail()
         }
         loadPaymentMethods()
     }
@@ -118,10 +119,10 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     private fun updateDeliveryTimeLabel() {
         val layout = binding()?.deliveryTimeContainer ?: return
         binding()?.deliveryTimeLabel?.text = getString(
-            if (orderSettings.deliveryTime() == "NOW") {
-                if (orderSettings.isDelivery()) 2131951752 else 2131951782
+            if (basketState.deliveryTime() == "NOW") {
+                if (basketState.isDelivery()) 2131951752 else 2131951782
             } else {
-                if (orderSettings.isDelivery()) 2131951753 else 2131951783
+                if (basketState.isDelivery()) 2131951753 else 2131951783
             }
         )
         layout.updateCompletionTime()
@@ -146,9 +147,9 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             section.addInvoiceBtnNoList.visibility = View.GONE
             section.invoiceCard.visibility = View.GONE
             basketHolder.setInvoice(null)
-            orderSettings.resetInvoice()
+            basketState.resetInvoice()
         } else {
-            checkoutViewModel.loadInvoices()
+            viewModel.requestInvoices()
         }
     }
 
@@ -201,54 +202,56 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         selection: PaymentMethod
     ) {
         for (paymentMethod in paymentMethodsAdapter().items()) {
-            paymentMethod?._isSelected?.p(paymentMethod == selection)
+            paymentMethod?._isSelected?.value = paymentMethod == selection
         }
 
-        adapter.basketHolder().setPaymentMethod(selection.paymentMethod.key)
+        basketHolder.setPaymentMethod(selection.paymentMethod.key)
         everyPayCard = null
         adapter.notifyDataSetChanged()
         updateTips(
             selection.paymentMethod.key,
-            adapter.orderSettings().menu().tips
+            basketState.menu.tips
         )
     }
 
     private fun togglePaymentMethods() {
         setPaymentsExpanded(!isPaymentsExpanded())
-        setupPaymentMethods(paymentMethods(isPaymentsExpanded()))
+        setupPaymentMethods(buildPaymentMethods(!isPaymentsExpanded()))
         // Each toggle turns the expand arrow half a circle
         binding()?.paymentSection?.expandButton?.rotation =
             binding()?.paymentSection?.expandButton?.rotation?.plus(180.0f) ?: 0.0f
     }
 
     private fun observeViewModel() {
-        val viewModel = checkoutViewModel
-        val orderStatus = viewModel.orderStatus()
-        orderStatus.success().observe(this, viewModel.orderObserver())
-        orderStatus.failure().observe(this, viewModel.orderErrorObserver())
-        viewModel.profileStatus().success().observe(this, viewModel.profileObserver())
-        viewModel.upsellStatus().success().observe(this, viewModel.upsellObserver())
-        val paymentStatus = viewModel.paymentStatus()
-        paymentStatus.success().observe(this, viewModel.paymentObserver())
-        paymentStatus.failure().observe(this, viewModel.paymentErrorObserver())
-        val couponsStatus = viewModel.couponsStatus()
-        couponsStatus.success().observe(this, viewModel.couponsObserver())
-        couponsStatus.failure().observe(this, viewModel.couponsErrorObserver())
-        val invoicesStatus = viewModel.invoicesStatus()
-        invoicesStatus.success().observe(this, viewModel.invoicesObserver())
-        invoicesStatus.failure().observe(this, viewModel.invoicesErrorObserver())
-        val menuStatus = viewModel.menuStatus()
-        menuStatus.success().observe(this, viewModel.menuObserver())
-        menuStatus.failure().observe(this, viewModel.menuErrorObserver())
-        viewModel.calculateStatus().success().observe(this, viewModel.calculateObserver())
-        viewModel.consentStatus().success().observe(this, viewModel.consentObserver())
-        val cardsStatus = viewModel.cardsStatus()
-        cardsStatus.success().observe(this, viewModel.cardsObserver())
-        cardsStatus.failure().observe(this, viewModel.cardsErrorObserver())
+        val viewModel = viewModel
+        val orderStatus = viewModel.getBasketCreateStatus()
+        orderStatus.success().observe(this, viewModel.getBasketResponse())
+        orderStatus.failure().observe(this, viewModel.getBasketState())
+        viewModel.getProfileDetailStatus().success().observe(this, viewModel.getProfileDetailResponse())
+        viewModel.getBasketStatus().success().observe(this, viewModel.getUpSellState())
+        val paymentStatus = viewModel.getCardsLoadStatus()
+        paymentStatus.success().observe(this, viewModel.getPaymentMethodsResponse())
+        paymentStatus.failure().observe(this, viewModel.getCardsState())
+        val couponsStatus = viewModel.getCouponStatus()
+        couponsStatus.success().observe(this, viewModel.getCouponResponse())
+        couponsStatus.failure().observe(this, viewModel.getCouponState())
+        val invoicesStatus = viewModel.getInvoicesStatus()
+        invoicesStatus.success().observe(this, viewModel.getInvoicesResponse())
+        invoicesStatus.failure().observe(this, viewModel.getInvoicesState())
+        val menuStatus = viewModel.getMenuStatus()
+        menuStatus.success().observe(this, viewModel.getMenuResponse())
+        menuStatus.failure().observe(this, viewModel.getMenuState())
+        viewModel.getBasketStatus().success().observe(this, viewModel.getBasketResponse())
+        viewModel.getConsentStatus().success().observe(this, viewModel.getConsentResponse())
+        val cardsStatus = viewModel.getCardsStatus()
+        cardsStatus.success().observe(this, viewModel.getPayPalResponse())
+        cardsStatus.failure().observe(this, viewModel.getCardsState())
+        viewModel.getAuthStatus().success().observe(this, viewModel.getAuthResponse())
+        viewModel.getProfileDetailStatus().failure().observe(this, viewModel.getProfileDetailState())
     }
 
     private fun updateBasketSuggestions() {
-        val suggestions = orderSettings.menu().basketSuggestions ?: arrayListOf()
+        val suggestions = basketState.menu.basketSuggestions ?: arrayListOf()
         val section = binding()?.suggestionsSection ?: return
         section.parentContainer.visibility =
             if (suggestions.isNotEmpty()) View.VISIBLE else View.GONE
@@ -290,8 +293,8 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         val tipsBinding = binding()?.tipsSection ?: return
         tipsBinding.root.visibility = if (tips != null) View.VISIBLE else View.GONE
         tipsBinding.faceImage.visibility = if (!isOnlinePayment) View.VISIBLE else View.GONE
-        tipsBinding.tipsTitle.text = orderSettings.menu().tips?.title
-        tipsBinding.tipsSubTitle.text = orderSettings.menu().tips?.description
+        tipsBinding.tipsTitle.text = basketState.menu.tips?.title
+        tipsBinding.tipsSubTitle.text = basketState.menu.tips?.description
         tipsBinding.tipsSubTitle.visibility = if (isOnlinePayment) View.GONE else View.VISIBLE
         tipsBinding.tipsList.adapter = tipsAdapter()
         val adapter = tipsAdapter()
@@ -335,14 +338,14 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
      */
     private fun confirmRemoval(forced: Boolean = false, onConfirm: () -> Unit) {
         if (forced) {
-            showRemoveDialog(onConfirm) { calculateBasket(basketHolder.preparedBasket()) }
+            showSecondConfirmDialog(onConfirm) { calculateBasket(basketHolder.preparedBasket()) }
             return
         }
         if (basketHolder.shouldWarnOnRemoval()) {
-            showRemoveWarningDialog(onConfirm) { calculateBasket(basketHolder.preparedBasket()) }
+            showFirstConfirmDialog(onConfirm) { calculateBasket(basketHolder.preparedBasket()) }
             return
         }
-        showRemoveDialog(onConfirm) { calculateBasket(basketHolder.preparedBasket()) }
+        showSecondConfirmDialog(onConfirm) { calculateBasket(basketHolder.preparedBasket()) }
     }
 
     private fun setupBasketProducts() {
@@ -366,22 +369,22 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             .subscribe()
         refreshBasketItems()
         adapter.quantityChanges()
-            .doOnNext { calculateBasket(adapter.basketHolder().preparedBasket()) }
-            .subscribe({ }, { hb.a_2.a.c(it) })
+            .doOnNext { calculateBasket(basketHolder.preparedBasket()) }
+            .subscribe({ }, { Timber.e(it) })
         adapter.productRemovals()
             .doOnNext { position -> confirmRemoval { removeBasketProduct(position) } }
-            .subscribe({ }, { hb.a_2.a.c(it) })
+            .subscribe({ }, { Timber.e(it) })
         adapter.comboRemovals()
             .doOnNext { combo -> confirmRemoval { removeCombo(combo) } }
-            .subscribe({ }, { hb.a_2.a.c(it) })
+            .subscribe({ }, { Timber.e(it) })
         // Dependent items always use the forced, plain removal dialog.
         adapter.dependentRemovals()
             .doOnNext { product -> confirmRemoval(true) { removeDependentProduct(product) } }
-            .subscribe({ }, { hb.a_2.a.c(it) })
+            .subscribe({ }, { Timber.e(it) })
         // Extras are removed without any confirmation dialog.
         adapter.extraRemovals()
             .doOnNext { product -> removeExtraProduct(product) }
-            .subscribe({ }, { hb.a_2.a.c(it) })
+            .subscribe({ }, { Timber.e(it) })
         productsList.adapter = adapter
         swipeButtonsHelper.attachToRecyclerView(productsList)
     }
@@ -394,13 +397,13 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         val adapter = basketAdapter()
         val product = adapter.getItem(position) as? BasketProduct
         if (product != null) {
-            adapter.basketHolder().currentBasket().basketProducts?.remove(product)
+            basketHolder.currentBasket().basketProducts?.remove(product)
             basketAdapter().notifyDataSetChanged()
         }
     }
 
     private fun removeCombo(combo: ComboObject) {
-        basketAdapter().basketHolder().currentBasket().comboObjects?.remove(combo)
+        basketHolder.currentBasket().comboObjects?.remove(combo)
         basketAdapter().notifyDataSetChanged()
     }
 
@@ -408,9 +411,9 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         val adapter = basketAdapter()
         // Removing a bag item records that fact on the holder as well as removing the line.
         if (product.bag == true) {
-            adapter.basketHolder().setBagRemoved(true)
+            basketHolder.setBagRemoved(true)
         }
-        adapter.basketHolder().currentBasket().dependentItems?.remove(product)
+        basketHolder.currentBasket().dependentItems?.remove(product)
         basketAdapter().notifyDataSetChanged()
     }
 
@@ -421,11 +424,11 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     private fun removeExtraProduct(product: ExtraProduct) {
         val adapter = basketAdapter()
         if (product.bag == true) {
-            adapter.basketHolder().setBagRemoved(true)
+            basketHolder.setBagRemoved(true)
         }
-        adapter.basketHolder().calculatedResponse()?.extraProducts?.remove(product)
+        basketHolder.calculatedResponse()?.extraProducts?.remove(product)
         removeLinkedCoupon(product.linkedCouponCode?.lowercase(Locale.getDefault()))
-        calculateBasket(adapter.basketHolder().preparedBasket())
+        calculateBasket(basketHolder.preparedBasket())
     }
 
     /**
@@ -437,26 +440,26 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         swipeButtonsHelper.swipedPositions().clear()
         adapter.clear()
         adapter.addItems(
-            (adapter.basketHolder().currentBasket().basketProducts ?: ArrayList()).toMutableList()
+            (basketHolder.currentBasket().basketProducts ?: ArrayList()).toMutableList()
         )
         adapter.addItems(
-            (adapter.basketHolder().calculatedResponse()?.extraProducts ?: ArrayList()).toMutableList()
+            (basketHolder.calculatedResponse()?.extraProducts ?: ArrayList()).toMutableList()
         )
         adapter.addItems(
-            (adapter.basketHolder().currentBasket().comboObjects ?: ArrayList()).toMutableList()
+            (basketHolder.currentBasket().comboObjects ?: ArrayList()).toMutableList()
         )
         adapter.addItems(
-            (adapter.basketHolder().currentBasket().dependentItems ?: ArrayList()).toMutableList()
+            (basketHolder.currentBasket().dependentItems ?: ArrayList()).toMutableList()
         )
     }
 
     private fun setupRulesSection() {
-        val rules = orderSettings.menu().rules
+        val rules = basketState.menu.rules
         val section = binding()?.contactlessSection ?: return
         // The contactless section is shown only for delivery and only when the rules include a
         // contactless rule.
         section.root.visibility =
-            if (rules?.hasContactLess() == true && orderSettings.isDelivery()) View.VISIBLE else View.GONE
+            if (rules?.hasContactLess() == true && basketState.isDelivery()) View.VISIBLE else View.GONE
 
         section.contactlessTitle.text = rules?.covid?.title ?: ""
         val contactlessSwitch = section.contactlessSwitch
@@ -474,11 +477,11 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     private fun onContactlessToggled(rule: Rule?, contactlessSwitch: SwitchMaterial, isChecked: Boolean) {
         val contactless: Boolean
         if (isChecked) {
-            setupPaymentMethods(contactlessPaymentMethods())
-            showContactlessInfo(rule?.covid, contactlessSwitch)
+            setupPaymentMethods(buildOnlinePaymentMethods())
+            showCovidDialog(rule?.covid, contactlessSwitch)
             contactless = true
         } else {
-            setupPaymentMethods(paymentMethods(isPaymentsExpanded()))
+            setupPaymentMethods(buildPaymentMethods(!isPaymentsExpanded()))
             contactless = false
         }
         setContactlessSelected(contactless)
@@ -486,18 +489,18 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
 
     private fun setupDonation() {
         val section = binding()?.donationSection ?: return
-        val donation = orderSettings.menu().donation
+        val donation = basketState.menu.donation
         section.root.visibility = if (donation != null) View.VISIBLE else View.GONE
-        section.donationTitle.text = orderSettings.menu().donation?.title
-        section.donationDescription.text = orderSettings.menu().donation?.description
+        section.donationTitle.text = basketState.menu.donation?.title
+        section.donationDescription.text = basketState.menu.donation?.description
 
         Glide.with(requireContext())
-            .load(orderSettings.menu().donation?.imageUrl)
+            .load(basketState.menu.donation?.imageUrl)
             .into(section.donationImage)
 
         binding()?.donationSection?.donationOptions?.adapter = donationAdapter()
         val adapter = donationAdapter()
-        orderSettings.menu().donation?.options?.let { adapter.submit(it) }
+        basketState.menu.donation?.options?.let { adapter.submit(it) }
         adapter.optionClicks()
             .doOnNext { option -> onDonationOptionSelected(donation, adapter, option) }
             .subscribe()
@@ -533,7 +536,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             setCardBackgroundColor(
                 ContextCompat.getColor(
                     context,
-                    if (orderSettings.isDelivery()) 2131099685 else 2131099685
+                    if (basketState.isDelivery()) 2131099685 else 2131099685
                 )
             )
         }.setDeliveryAddress()
@@ -547,12 +550,12 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
      * enabled, then the store's own address.
      */
     private fun View.setDeliveryAddress(): View {
-        binding()?.addressSection?.addressText?.text = if (orderSettings.isDelivery()) {
-            orderSettings.address()?.fullAddressName
-        } else if (orderSettings.swapDeliveryMethod()?.swapEnable == true) {
-            orderSettings.swapDeliveryMethod()?.storeAddress
+        binding()?.addressSection?.addressText?.text = if (basketState.isDelivery()) {
+            basketState.address?.fullAddressName
+        } else if (basketState.swapDeliveryMethod?.swapEnable == true) {
+            basketState.swapDeliveryMethod?.storeAddress
         } else {
-            orderSettings.store()?.fullAddress
+            basketState.store?.fullAddress
         }
         return this
     }
@@ -563,33 +566,33 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
      */
     private fun View.setContactDetails(): View {
         if (profileHolder.isProfileMissing()) {
-            checkoutViewModel.loadProfile()
+            viewModel.requestProfileDetail()
             return this
         }
         val contactText = binding()?.addressSection?.contactText ?: return this
         var details: String? = null
-        val firstName = profileHolder.profileDetail()?.firstName
+        val firstName = profileHolder.profileDetail?.firstName
         // For example, "F", "L", phone "123" and comments "gate" give "F L, 123, gate" for
         // delivery. Pickup always appends ", " plus the profile phone, even when that is empty.
         // With no first name the text is cleared.
         if (firstName != null) {
-            val fullName = firstName + " " + profileHolder.profileDetail()?.lastName
-            val phonePart = if (orderSettings.isDelivery()) {
-                val phone = orderSettings.address()?.phone
+            val fullName = firstName + " " + profileHolder.profileDetail?.lastName
+            val phonePart = if (basketState.isDelivery()) {
+                val phone = basketState.address?.phone
                 if (phone != null && !phone.isBlank()) {
-                    ", " + orderSettings.address()?.phone
+                    ", " + basketState.address?.phone
                 } else {
                     ""
                 }
             } else {
-                ", " + (profileHolder.profileDetail()?.contactPhone ?: "")
+                ", " + (profileHolder.profileDetail?.contactPhone ?: "")
             }
             val withPhone = fullName + phonePart
             var commentsPart = ""
-            if (orderSettings.isDelivery()) {
-                val deliveryComments = orderSettings.address()?.deliveryComments
+            if (basketState.isDelivery()) {
+                val deliveryComments = basketState.address?.deliveryComments
                 if (deliveryComments != null && !deliveryComments.isBlank()) {
-                    commentsPart = ", " + orderSettings.address()?.deliveryComments
+                    commentsPart = ", " + basketState.address?.deliveryComments
                 }
             }
             details = withPhone + commentsPart
@@ -606,15 +609,15 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         binding()?.deliveryTimeCard?.setCardBackgroundColor(
             ContextCompat.getColor(
                 requireContext(),
-                if (orderSettings.isDelivery()) 2131100514 else 2131099685
+                if (basketState.isDelivery()) 2131100514 else 2131099685
             )
         )
         binding()?.deliveryTimeText?.let { timeText ->
-            timeText.text = if (orderSettings.deliveryTime() == "NOW") {
+            timeText.text = if (basketState.deliveryTime() == "NOW") {
                 basketHolder.calculatedResponse()?.completionMinutes
                     ?: timeText.resources.getString(2131951751)
             } else {
-                orderSettings.deliveryTime()
+                basketState.deliveryTime()
             }
         }
         return this
@@ -648,7 +651,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     ) {
         section.couponsCard.visibility = if (isChecked) View.VISIBLE else View.GONE
         if (isChecked) {
-            checkoutViewModel.loadCoupons()
+            viewModel.requestCoupons()
         } else {
             basketHolder.clearCoupons()
         }
@@ -660,7 +663,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         if (section.couponInput.text.toString().length > 0) {
             selectCoupon(Coupon(section.couponInput.text.toString()))
         }
-        hideKeyboard(section.addCouponButton)
+        requireContext().hideSoftKeyboard(section.addCouponButton)
     }
 
     private fun onCouponEditorAction(
@@ -672,7 +675,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             if (view.text.toString().length > 0) {
                 selectCoupon(Coupon(view.text.toString()))
             }
-            hideKeyboard(couponInput)
+            requireContext().hideSoftKeyboard(couponInput)
         }
         // Returning false leaves the IME action unconsumed, so the default editor handling still
         // runs.
@@ -696,12 +699,12 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
      */
     private fun View.updateCoupons(): View {
         val adapter = couponAdapter()
-        val available = adapter.couponsHolder().coupons() ?: return this
+        val available = couponsHolder.coupons() ?: return this
         // Copy selection state and errors from the basket's coupons onto the available ones
         val merged = available.map { coupon ->
-            val match = adapter.basketHolder().selectedCoupons()?.firstOrNull { coupon == it }
+            val match = basketHolder.selectedCoupons()?.firstOrNull { coupon == it }
             if (match != null && coupon != null) {
-                coupon._isSelected?.p(true)
+                coupon._isSelected?.value = true
                 coupon.couponError = match.couponError
                 coupon.warning = match.warning
             } else {
@@ -710,8 +713,8 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             coupon
         }
         // Basket coupons that are not in the available list are shown after them
-        val extra = adapter.basketHolder().selectedCoupons()
-            ?.filter { adapter.couponsHolder().coupons()?.contains(it) != true }
+        val extra = basketHolder.selectedCoupons()
+            ?.filter { couponsHolder.coupons()?.contains(it) != true }
             ?: ArrayList()
         adapter.submit((merged + extra).toMutableList())
         return this
@@ -727,7 +730,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             if (validCoupons != null) {
                 val match = validCoupons.firstOrNull { it == coupon }
                 if (match != null && coupon != null) {
-                    coupon._isSelected?.p(match.isValid)
+                    coupon._isSelected?.value = match.isValid
                     coupon.couponError = match.couponError
                 }
             }
@@ -756,12 +759,12 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     private fun setupConsents() {
         val section = binding()?.consentSection ?: return
         section.consentProgress.visibility = View.VISIBLE
-        section.consentsList.adapter = consentAdapter()
-        val adapter = consentAdapter()
+        section.consentsList.adapter = consentAdapter
+        val adapter = consentAdapter
         adapter.consentClicks()
             .doOnNext { consent -> onConsentChanged(adapter, consent) }
             .subscribe()
-        val consents = consentList()
+        val consents = consentList
         if (consents != null && areConsentsAccepted()) {
             submitConsents(consents)
         }
@@ -779,11 +782,11 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             setConsentsAccepted(true)
             consent.showError = false
         }
-        consentRequest().gdpr?.put(consent.checkbox, consent.ticked)
+        basketHolder.currentBasket().gdpr?.put(consent.checkbox, consent.ticked)
         if (areConsentsAccepted()) {
-            consent.replaceOptions(consentList(), consent)?.let { submitConsents(it) }
+            consent.replaceOptions(consentList, consent)?.let { submitConsents(it) }
         } else {
-            onConsentUpdated(consent, adapter)
+            showConsentDialog(consent, adapter)
         }
     }
 
@@ -797,14 +800,14 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         binding()?.consentSection?.consentContainer?.visibility = View.VISIBLE
         binding()?.consentSection?.consentTitle?.text = response?.title
         val options = response?.options ?: return
-        consentList()?.clear()
-        setConsentList(options)
+        consentList?.clear()
+        consentList = options
         for (consent in options) {
             if (consent != null && consent.required && !consent.ticked) {
                 setConsentsAccepted(false)
                 consent.showError = true
             }
-            val gdpr = consentRequest().gdpr
+            val gdpr = basketHolder.currentBasket().gdpr
             consent?.checkbox?.let { checkbox -> gdpr?.put(checkbox, consent.ticked) }
         }
         updateRequiredConsentsVisibility(options)
@@ -834,7 +837,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) &&
             consents.size > 0 && !computingLayout && section != null
         ) {
-            consentAdapter().submit(consents)
+            consentAdapter.submit(consents)
         }
     }
 
@@ -866,20 +869,20 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         val minimumTotal = basketHolder.calculatedResponse()?.minimumTotal?.toDouble() ?: 0.0
         val basketTotal = basketHolder.calculatedResponse()?.basketTotal?.toDouble() ?: 0.0
         if (minimumTotal > basketTotal) {
-            showMinimumOrderWarning()
+            showMinimumTotalDialog()
         } else if (areConsentsAccepted()) {
             proceedWithPayment()
         } else {
-            revealConsents()
+            scheduleScroll()
             requireContext().vibrate(amplitude = 5)
-            consentList()?.let { submitConsents(it) }
+            consentList?.let { submitConsents(it) }
         }
     }
 
     private fun proceedWithPayment() {
         val holder = basketHolder
         val selected = paymentMethodsAdapter().items()
-            .firstOrNull { it?.isSelected?.f() == true }
+            .firstOrNull { it?.isSelected?.value == true }
         // With no selected method the basket falls back to "cash", so the when below always has a
         // key to match.
         holder.setPaymentMethod(selected?.paymentMethod?.key ?: "cash")
@@ -904,9 +907,9 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
      * from that callback. Guests go straight through.
      */
     private fun submitIfReady(online: Boolean = true) {
-        if (orderSettings.isAuthenticated()) {
+        if (basketState.isAuthenticated()) {
             if (!hasContactPhone()) {
-                askContactPhone { placeOrder(online) }
+                showUpdatePhoneDialog { placeOrder(online) }
                 return
             }
             placeOrder(online)
@@ -922,31 +925,31 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     private fun placeOrder(online: Boolean) {
         val basket = basketHolder.preparedBasket()
         basket.contactless = isContactlessEnabled()
-        basket.contactPhone = contactPhone()
+        basket.contactPhone = resolveContactPhone()
         val analytics = CheckoutAnalytics(requireContext())
         analytics.logBeginCheckout(
             basketHolder.calculatedResponse()?.basketTotal?.toDouble() ?: 0.0
         )
         showLoading()
-        // The online path returns before setCheckoutEnabled(false). Only the plain createOrder
+        // The online path returns before handleButtonOrder(false). Only the plain createOrder
         // path disables the button here.
         if (online) {
-            checkoutViewModel.createPaymentOrder(basket)
+            viewModel.updateBasket(basket)
             return
         }
-        checkoutViewModel.createOrder(basket)
-        setCheckoutEnabled(false)
+        viewModel.addBasket(basket)
+        handleButtonOrder(false)
     }
 
     private fun loadPaymentMethods() {
-        checkoutViewModel.loadPaymentMethods()
+        viewModel.loadPaymentMethods()
     }
 
     /**
      * An empty error message falls back to a generic string.
      */
     override fun onOrderError(error: String) {
-        setCheckoutEnabled()
+        handleButtonOrder()
         alerts()?.showError(error.ifEmpty { getString(2131951874) })
     }
 
@@ -957,19 +960,19 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     override fun onOrderCreated(order: CreatedOrder) {
         val analytics = CheckoutAnalytics(requireContext())
         analytics.logPurchase(order.total?.toDouble() ?: 0.0)
-        setCheckoutEnabled()
+        handleButtonOrder()
         orderTracker()?.trackOrder(basketHolder, order.orderId ?: "")
         targetFragment?.onActivityResult(
             19,
             Activity.RESULT_OK,
             Intent().apply { putExtra("order_id", order.orderId) }
         )
-        A1()
+        dismiss()
     }
 
     override fun onContactDetailsUpdated() {
         binding()?.addressSection?.addressCard?.setContactDetails()
-        revealConsents()
+        scheduleScroll()
     }
 
     override fun onEveryPayPayPalResponse(response: EveryPayPayPalResponse) {
@@ -977,9 +980,9 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         this.everyPayPayPalResponse = response
     }
 
-    override fun onLoadingStarted() {
-        super.onLoadingStarted()
-        setLoadingOverlay(true)
+    override fun showLoading() {
+        super.showLoading()
+        setLoadingVisible(true)
     }
 
     /**
@@ -989,8 +992,8 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     override fun onUpSellResponse(response: UpSellCheckOutResponse) {
         val upSell = response.upSellCheckOut
         if (upSell != null) {
-            upsellPreferences()?.setUsedCounter(response.usedCounter)
-            showUpSell(
+            paymentPreferences.setUsedCounter(response.usedCounter)
+            showUpSellDialog(
                 upSell,
                 { calculateBasket(basketHolder.preparedBasket(), true) },
                 { calculateBasket(basketHolder.preparedBasket(), true) }
@@ -1015,11 +1018,11 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
 
     /**
      * The swap delivery method is stored before the summary is refreshed, so later reads of
-     * orderSettings see the new value.
+     * basketState see the new value.
      */
     override fun onBasketCalculated(response: CalculatedResponse) {
-        orderSettings.setSwapDeliveryMethod(response.swapDeliveryMethod)
-        refreshSummary()
+        basketState.swapDeliveryMethod = response.swapDeliveryMethod
+        refreshSwapSection()
         binding()?.deliveryTimeContainer?.updateCompletionTime()
         updateCouponsValidity(response)
         // Extra products come from the calculated response, so the list must be rebuilt after each
@@ -1047,7 +1050,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
 
     override fun onBasketError(error: String) {
         super.onBasketError(error)
-        setCheckoutEnabled()
+        handleButtonOrder()
     }
 
     override fun hideInvoices() {
@@ -1055,17 +1058,17 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         binding()?.invoiceSection?.addInvoiceBtnNoList?.visibility = View.VISIBLE
     }
 
-    override fun onLoadingFinished() {
-        super.onLoadingFinished()
-        setLoadingOverlay(false)
+    override fun hideLoading() {
+        super.hideLoading()
+        setLoadingVisible(false)
     }
 
     /**
-     * After a cancelled checkout the cards are reloaded, so the list matches the server.
+     * After a card is added the cards are reloaded, so the list matches the server.
      */
-    override fun onCheckoutCancelled() {
-        super.onCheckoutCancelled()
-        checkoutViewModel.loadEveryPayCards()
+    override fun onCardAdded() {
+        super.onCardAdded()
+        viewModel.requestCards()
     }
 
     override fun onEveryPayPaymentMethodsResponse(
@@ -1080,8 +1083,8 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         }
     }
 
-    override fun onPaymentError(error: String) {
-        setCheckoutEnabled()
+    override fun showCallStoreError(error: String) {
+        handleButtonOrder()
         alerts()?.showWarning(error.ifEmpty { getString(2131951874) })
     }
 
@@ -1113,8 +1116,8 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         setFragmentResult("52", bundleOf("Refresh Menu" to menu))
         updateDeliveryTimeLabel()
         setupCommentsSection()
-        setupPaymentMethods(paymentMethods(isPaymentsExpanded()))
-        updateTips(tips = orderSettings.menu().tips)
+        setupPaymentMethods(buildPaymentMethods(!isPaymentsExpanded()))
+        updateTips(tips = basketState.menu.tips)
     }
 
     override fun onActivityResult(
@@ -1147,7 +1150,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             } else {
                 // An OK result with no invoice and no delete flag reloads the whole list from the
                 // server.
-                checkoutViewModel.loadInvoices()
+                viewModel.requestInvoices()
             }
         } else if (requestCode == 24) {
             if (resultCode == Activity.RESULT_OK) {
@@ -1170,7 +1173,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
                     if (token != null) {
                         // This result only registers a new card. Nothing is submitted, and the
                         // card list is refreshed when the card status observers fire.
-                        checkoutViewModel.addEveryPayCard(AddEveryPayCardRequest(token))
+                        viewModel.addEveryPayCard(AddEveryPayCardRequest(token))
                     }
                 }
             }
@@ -1187,7 +1190,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             // Only a cancel re-enables checkout here. Other non-OK codes leave the button state
             // unchanged.
             if (resultCode == Activity.RESULT_CANCELED) {
-                setCheckoutEnabled()
+                handleButtonOrder()
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 35) {
             setupCommentsSection()
@@ -1195,7 +1198,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         // This check sits outside the chain above. Request code 23 matches none of the earlier
         // branches, so it runs only for its own code.
         if (resultCode == Activity.RESULT_OK && requestCode == 23) {
-            checkoutViewModel.loadEveryPayCards()
+            viewModel.requestCards()
         }
     }
 

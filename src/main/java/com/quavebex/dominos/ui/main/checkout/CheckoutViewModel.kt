@@ -45,6 +45,7 @@ import com.quavebex.dominos.io.repositories.profile.card.AddEveryPayCardCommand
 import com.quavebex.dominos.io.repositories.profile.card.CardsLoadRequest
 import com.quavebex.dominos.io.repositories.profile.card.DeleteCardRequest
 import com.quavebex.dominos.io.repositories.profile.card.EveryPayCardsRepository
+import com.quavebex.dominos.io.repositories.profile.card.PayPalLoadRequest
 import com.quavebex.dominos.io.repositories.profile.consent.ConsentRepository
 import com.quavebex.dominos.io.repositories.profile.consent.ConsentUpdateRequest
 import com.quavebex.dominos.io.repositories.profile.coupon.CouponLoadRequest
@@ -162,7 +163,7 @@ class CheckoutViewModel(
                         resource.error?.let { error ->
                             if (!error.handleRetryState { retryBasketLoad(resource) }) {
                                 if (!error.handleDismissState { dismissErrorDialog(this) }) {
-                                    getView()?.showError(
+                                    getView()?.onBasketError(
                                         error.getMessage(context)
                                             ?: context.resources.getString(R.string.error_unknown)
                                     )
@@ -177,14 +178,14 @@ class CheckoutViewModel(
                         resource.error?.let { error ->
                             if (!error.handleRetryState { retryAddBasket(resource) }) {
                                 if (!error.handleDismissState { dismissRetryDialog(this) }) {
-                                    getView()?.showError(
+                                    getView()?.onBasketError(
                                         error.getMessage(context)
                                             ?: context.resources.getString(R.string.error_unknown)
                                     )
                                 } else {
                                     // When the dismiss state took the error, the view also gets
-                                    // showOrderError, with a blank message.
-                                    getView()?.showOrderError("")
+                                    // onOrderError, with a blank message.
+                                    getView()?.onOrderError("")
                                 }
                             }
                         }
@@ -194,7 +195,7 @@ class CheckoutViewModel(
                         resource.error?.let { error ->
                             if (!error.handleRetryState { doNothing() }) {
                                 if (!error.handleDismissState { dismissCouponDialog(this) }) {
-                                    getView()?.showError(
+                                    getView()?.onBasketError(
                                         error.getMessage(context)
                                             ?: context.resources.getString(R.string.error_unknown)
                                     )
@@ -277,7 +278,7 @@ class CheckoutViewModel(
                 if (response.mustCall) {
                     response.error?.visible?.let { message -> getView()?.showCallStoreError(message) }
                 } else {
-                    response.error?.visible?.let { message -> getView()?.showOrderError(message) }
+                    response.error?.visible?.let { message -> getView()?.onOrderError(message) }
                 }
                 return
             }
@@ -421,7 +422,7 @@ class CheckoutViewModel(
             } else if (response.needsManualLogin) {
                 getView()?.openLogin()
             } else {
-                getView()?.onPaymentMethodsLoaded(response)
+                getView()?.onEveryPayPaymentMethodsResponse(response)
             }
         } else if (response is ProfileAddCardResponse) {
             if (response.needsAutoLogin) {
@@ -440,7 +441,7 @@ class CheckoutViewModel(
             } else if (response.needsManualLogin) {
                 getView()?.openLogin()
             } else {
-                getView()?.onPayPalResponse(response)
+                getView()?.onEveryPayPayPalResponse(response)
             }
         }
     }
@@ -506,13 +507,13 @@ class CheckoutViewModel(
                 getView()?.openLogin()
             }
             response.needsAutoLogin -> return
-            // Both a null and an empty list go to onNoInvoices, so the else branch reads invoices
+            // Both a null and an empty list go to hideInvoices, so the else branch reads invoices
             // only after null has been ruled out.
             response.invoices.isNullOrEmpty() -> {
-                getView()?.onNoInvoices()
+                getView()?.hideInvoices()
             }
             else -> {
-                getView()?.showInvoices(response.invoices!!)
+                getView()?.onInvoicesLoaded(response.invoices!!)
             }
         }
     }
@@ -623,12 +624,12 @@ class CheckoutViewModel(
             if (response.containsError) {
 
             } else {
-                getView()?.onProfileDetailLoaded(response as ProfileDetail)
+                getView()?.onProfileLoaded(response as ProfileDetail)
             }
         } else if (response is ProfileDetailUpdateResponse) {
             if (response.containsError) {
             } else {
-                getView()?.onProfileDetailUpdated()
+                getView()?.onContactDetailsUpdated()
             }
         }
     }
@@ -639,7 +640,7 @@ class CheckoutViewModel(
                 getView()?.openLogin()
             } else if (response.needsAutoLogin) {
             } else {
-                getView()?.showUpSell(response)
+                getView()?.onUpSellResponse(response)
             }
         }
     }
@@ -749,6 +750,10 @@ class CheckoutViewModel(
 
     fun requestCards() {
         everyPayCardsRepo.execute(context, CardsLoadRequest())
+    }
+
+    fun loadPaymentMethods() {
+        everyPayCardsRepo.execute(context, PayPalLoadRequest())
     }
 
     fun getAuthStatus(): LiveStatus {

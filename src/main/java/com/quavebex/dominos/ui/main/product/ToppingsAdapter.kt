@@ -23,13 +23,13 @@ import com.quavebex.dominos.io.models.menu.getEuroRateForBG
 
 import controller.MenuController
 
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.PublishSubject
 
 import kotlin.math.roundToInt
 
 import util.PriceFormatter
 import util.ToppingDisplayConfig
-import util.onClick
+import views.click
 
 class ToppingsAdapter constructor(
     val menuController: MenuController,
@@ -40,9 +40,9 @@ class ToppingsAdapter constructor(
 ) : BaseAdapter<MutableList<Topping?>?>() {
 
 
-    val selectSubject: a_2<Int> = a_2.h()
-    val deselectSubject: a_2<Int> = a_2.h()
-    val scrollSubject: a_2<Int> = a_2.h()
+    val selectSubject: PublishSubject<Int> = PublishSubject.create()
+    val deselectSubject: PublishSubject<Int> = PublishSubject.create()
+    val scrollSubject: PublishSubject<Int> = PublishSubject.create()
 
     /**
      * Returns the groups exactly as passed in, unfiltered by selection.
@@ -95,7 +95,7 @@ class ToppingsAdapter constructor(
             val selectionTitle = getGroupTitle(toppingsGroup, toppingsList, itemView)
 
             bindings.title.text = selectionTitle
-            bindings.button.onClick {
+            bindings.button.click {
                 toggleSelections(bindings, this@ToppingsAdapter, this@ToppingsViewHolder, toppingsGroup)
             }
 
@@ -181,7 +181,7 @@ class ToppingsAdapter constructor(
 
         private fun bindSelections(bindings: ContentMaterialSelectionBinding, holder: ToppingsAdapter.ToppingsViewHolder, toppingsGroup: ToppingsGroup?) {
             bindings.let {
-                val visible = holder.adapter.hasSelections()
+                val visible = holder.adapter.hasSelections() && it.materialRecycler.visibility != View.VISIBLE
                 it.selections.visibility = if (visible) View.VISIBLE else View.GONE
                 if (it.selections.visibility == 0) {
 

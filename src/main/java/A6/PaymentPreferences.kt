@@ -1,0 +1,8 @@
+// Keeps the upsell usedCounter between checkout steps (Koin singleton).
+package A6
+
+class PaymentPreferences {
+    private var counter: String? = null
+    val usedCounter: String? get() = counter
+    fun setUsedCounter(value: String?) { counter = value }
+}

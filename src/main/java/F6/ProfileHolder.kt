@@ -1,0 +1,9 @@
+// The signed-in user's profile (Koin singleton), stored by the profile repository.
+package F6
+
+import com.quavebex.dominos.io.models.profile.ProfileDetail
+
+class ProfileHolder {
+    var profileDetail: ProfileDetail? = null
+    fun isProfileMissing() = profileDetail == null
+}

@@ -1,0 +1,3 @@
+package com.quavebex.dominos.io.repositories.sbis
+
+class SbisRepository

@@ -1,0 +1,9 @@
+package util
+
+import P7.FeatureFlags.MARKET
+
+/** Market switches of the toppings list, read from FeatureFlags.MARKET. */
+object ToppingDisplayConfig {
+    fun sortToppingsByName() = MARKET == "bg"
+    fun hideNormalQuantity() = MARKET == "cy"
+}
