@@ -11,13 +11,13 @@ import com.quavebex.dominos.R
 
 /** Hand-written view bindings of content_material_selection and item_topping. */
 class ContentMaterialSelectionBinding(private val r: View) : ViewBinding {
-    val title: TextView = r.findViewById(R.id.title)
-    val button: View = r.findViewById(R.id.button)
-    val hint: TextView = r.findViewById(R.id.hint)
-    val materialRecycler: RecyclerView = r.findViewById(R.id.materialRecycler)
-    val selections: TextView = r.findViewById(R.id.selections)
-    val arrow: ImageView = r.findViewById(R.id.arrow)
-    val price: TextView = r.findViewById(R.id.price)
+    val title: TextView = r.findViewById(R.id.title)!!
+    val button: View = r.findViewById(R.id.button)!!
+    val hint: TextView = r.findViewById(R.id.hint)!!
+    val materialRecycler: RecyclerView = r.findViewById(R.id.materialRecycler)!!
+    val selections: TextView = r.findViewById(R.id.selections)!!
+    val arrow: ImageView = r.findViewById(R.id.arrow)!!
+    val price: TextView = r.findViewById(R.id.price)!!
     override fun getRoot() = r
     companion object {
         @JvmStatic fun bind(v: View) = ContentMaterialSelectionBinding(v)

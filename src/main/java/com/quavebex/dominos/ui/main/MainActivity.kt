@@ -33,6 +33,7 @@ class MainActivity : AppCompatActivity() {
     private val basketHolder: BasketHolder by inject()
     private val menuRepo: MenuRepository by inject()
     lateinit var toppings: RecyclerView
+    lateinit var checkout: Button
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +41,7 @@ class MainActivity : AppCompatActivity() {
         basketState.store = Store(getString(R.string.store_address))
         basketState.address = Address(getString(R.string.delivery_phone), null, getString(R.string.delivery_address))
         toppings = RecyclerView(this).apply { layoutManager = LinearLayoutManager(this@MainActivity) }
-        val checkout = Button(this).apply { setText(R.string.checkout); isEnabled = false }
+        checkout = Button(this).apply { setText(R.string.checkout); isEnabled = false }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(toppings, LinearLayout.LayoutParams(-1, 0, 1f))

@@ -111,7 +111,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
     protected var swapEnabled: Boolean = false
     protected var consentList: MutableList<Consent?>? = null
 
-    private var paymentsExpanded = false
+    private var paymentsExpanded = true
     private var contactlessSelected = false
     private var consentsAccepted = true
 
