@@ -43,7 +43,8 @@ object StubServer {
     fun manualLoginNext() { manualLogin = true }
     /** The next request (not sign-in) fails with this HTTP code, message, and dismiss flag. */
     fun failNext(code: Int, message: String?, dismiss: Boolean = false) { failure = Triple(code, message, dismiss) }
-    fun reset() { expired = false; manualLogin = false; failure = null }
+    /** Clears the hooks and what the server keeps in memory. */
+    fun reset() { expired = false; manualLogin = false; failure = null; cards.clear(); invoices.clear(); profile.contactPhone = "5550100" }
 
     @Synchronized fun start(port: Int = 8089) {
         if (server == null) server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply { createContext("/", ::handle); start() }

@@ -27,16 +27,20 @@ import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import swipe.OnSwipe
 
-/** Payment methods; the selected EveryPay method lists the saved cards and an add-card button. */
+/**
+ * Payment methods; the selected EveryPay method lists the saved cards and an add-card button.
+ * Each call of a click stream replaces the last one: the sheet subscribes again whenever it sets a
+ * list up again, and only the newest subscriber acts (the same in TipsAdapter and InvoicesAdapter).
+ */
 class PaymentMethodsAdapter : BaseAdapter<PaymentMethod?>() {
-    private val methods = PublishSubject.create<PaymentMethod>()
-    private val cardPicks = PublishSubject.create<EveryPayCard>()
-    private val addCard = PublishSubject.create<Unit>()
+    private var methods = PublishSubject.create<PaymentMethod>()
+    private var cardPicks = PublishSubject.create<EveryPayCard>()
+    private var addCard = PublishSubject.create<Unit>()
     private var cards: List<EveryPayCard> = emptyList()
     private var card: EveryPayCard? = null
-    fun methodClicks(): Observable<PaymentMethod> = methods
-    fun cardSelections(): Observable<EveryPayCard> = cardPicks
-    fun addCardClicks(): Observable<Unit> = addCard
+    fun methodClicks(): Observable<PaymentMethod> = PublishSubject.create<PaymentMethod>().also { methods = it }
+    fun cardSelections(): Observable<EveryPayCard> = PublishSubject.create<EveryPayCard>().also { cardPicks = it }
+    fun addCardClicks(): Observable<Unit> = PublishSubject.create<Unit>().also { addCard = it }
     fun setCards(cards: List<EveryPayCard>) { this.cards = cards; notifyDataSetChanged() }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = holder(ItemPaymentMethodBinding.inflate(parent.inflater, parent, false)) { b, m: PaymentMethod?, _ ->
@@ -57,10 +61,10 @@ class PaymentMethodsAdapter : BaseAdapter<PaymentMethod?>() {
     }
 }
 
-/** Tip options; a tap toggles the option, then emits it. */
+/** Tip options; a tap toggles the option, then emits it to the newest subscriber. */
 class TipsAdapter : BaseAdapter<TipsOption>() {
-    private val clicks = PublishSubject.create<TipsOption>()
-    fun optionClicks(): Observable<TipsOption> = clicks
+    private var clicks = PublishSubject.create<TipsOption>()
+    fun optionClicks(): Observable<TipsOption> = PublishSubject.create<TipsOption>().also { clicks = it }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = holder(ItemOptionBinding.inflate(parent.inflater, parent, false)) { b, o: TipsOption, _ ->
         b.option.text = o.title

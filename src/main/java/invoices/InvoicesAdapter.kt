@@ -10,12 +10,12 @@ import com.quavebex.dominos.io.models.basket.Invoice
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
-/** Invoices; a tap on the row toggles its selection, then emits it. */
+/** Invoices; a tap on the row toggles its selection, then emits it to the newest subscriber. */
 class InvoicesAdapter : BaseAdapter<Invoice?>() {
-    private val edits = PublishSubject.create<Invoice>()
-    private val selects = PublishSubject.create<Invoice>()
-    fun editClicks(): Observable<Invoice> = edits
-    fun selectClicks(): Observable<Invoice> = selects
+    private var edits = PublishSubject.create<Invoice>()
+    private var selects = PublishSubject.create<Invoice>()
+    fun editClicks(): Observable<Invoice> = PublishSubject.create<Invoice>().also { edits = it }
+    fun selectClicks(): Observable<Invoice> = PublishSubject.create<Invoice>().also { selects = it }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = holder(ItemInvoiceBinding.inflate(parent.inflater, parent, false)) { b, i: Invoice?, _ ->
         i ?: return@holder

@@ -57,6 +57,8 @@ class MainActivity : AppCompatActivity() {
             checkout.isEnabled = true
             checkout.setOnClickListener {
                 basketHolder.currentBasket().addProduct(this, BasketProduct(product))
+                // The sheet takes each menu the repository answers for one it reloaded: this one is not.
+                menuRepo.getStatus().clearAction()()
                 CheckoutDialogFragment().show(supportFragmentManager, "checkout")
                 supportFragmentManager.setFragmentResult("53", bundleOf())
             }
