@@ -31,16 +31,16 @@ class CheckoutBinding private constructor(
 
         @JvmStatic
         fun bind(view: View) = with(view) {
-            CheckoutBinding(this as FrameLayout, f(R.id.backButton), f(R.id.closeButton), f(R.id.scrollView),
-                f(R.id.deliveryTimeCard), f(R.id.deliveryTimeContainer), f(R.id.deliveryTimeLabel), f(R.id.deliveryTimeText),
-                SwapSectionBinding.bind(f(R.id.swapSection)), AddressSectionBinding.bind(f(R.id.addressSection)),
-                ProductsSectionBinding.bind(f(R.id.productsSection)), SuggestionsSectionBinding.bind(f(R.id.suggestionsSection)),
-                CouponsSectionBinding.bind(f(R.id.couponsSection)), InvoiceSectionBinding.bind(f(R.id.invoiceSection)),
-                ContactlessSectionBinding.bind(f(R.id.contactlessSection)), PaymentMethodsLayoutBinding.bind(f(R.id.paymentMethodsLayout)),
-                PaymentSectionBinding.bind(f(R.id.paymentSection)), TipsSectionBinding.bind(f(R.id.tipsSection)),
-                DonationSectionBinding.bind(f(R.id.donationSection)), ConsentSectionBinding.bind(f(R.id.consentSection)),
-                TermsSectionBinding.bind(f(R.id.termsSection)), OrderLayoutBinding.bind(f(R.id.orderLayout)),
-                BasketButtonSectionBinding.bind(f(R.id.basketButtonSection)), LoadingLayoutBinding.bind(f(R.id.loadingLayout)))
+            CheckoutBinding(this as FrameLayout, v(R.id.backButton), v(R.id.closeButton), v(R.id.scrollView),
+                v(R.id.deliveryTimeCard), v(R.id.deliveryTimeContainer), v(R.id.deliveryTimeLabel), v(R.id.deliveryTimeText),
+                SwapSectionBinding.bind(v(R.id.swapSection)), AddressSectionBinding.bind(v(R.id.addressSection)),
+                ProductsSectionBinding.bind(v(R.id.productsSection)), SuggestionsSectionBinding.bind(v(R.id.suggestionsSection)),
+                CouponsSectionBinding.bind(v(R.id.couponsSection)), InvoiceSectionBinding.bind(v(R.id.invoiceSection)),
+                ContactlessSectionBinding.bind(v(R.id.contactlessSection)), PaymentMethodsLayoutBinding.bind(v(R.id.paymentMethodsLayout)),
+                PaymentSectionBinding.bind(v(R.id.paymentSection)), TipsSectionBinding.bind(v(R.id.tipsSection)),
+                DonationSectionBinding.bind(v(R.id.donationSection)), ConsentSectionBinding.bind(v(R.id.consentSection)),
+                TermsSectionBinding.bind(v(R.id.termsSection)), OrderLayoutBinding.bind(v(R.id.orderLayout)),
+                BasketButtonSectionBinding.bind(v(R.id.basketButtonSection)), LoadingLayoutBinding.bind(v(R.id.loadingLayout)))
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.quavebex.dominos.R
 
-/** Root of the hand-written item and dialog bindings. */
+/** Root of the hand-written bindings. */
 abstract class UiBinding(private val r: View) : ViewBinding {
     override fun getRoot() = r
 }
