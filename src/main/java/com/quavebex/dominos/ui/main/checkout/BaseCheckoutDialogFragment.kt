@@ -266,14 +266,14 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
                     list.add(PaymentMethod(PaymentVariations.CASH))
                 }
             }
-            // Re-select the method that was selected before
+            // Re-select the method that was selected before, in place of the first one
             list.firstOrNull { method ->
                 val selected: PaymentMethod? =
                         paymentStateHolder.paymentMethods.firstOrNull { it?._isSelected?.value == true }
                 // Matching is by paymentMethod key, so the user's earlier choice survives a
                 // rebuild even though the list holds fresh PaymentMethod objects.
                 selected?.paymentMethod?.key == method.paymentMethod.key
-            }?._isSelected?.value = true
+            }?.let { prior -> list.forEach { it._isSelected?.value = it == prior } }
         }
         // Fall back to cash when nothing is selected
         if (list.none { it._isSelected?.value == true }) {
@@ -335,7 +335,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
      */
     protected fun showConsentDialog(consent: Consent?, consentAdapter: ConsentAdapter) {
         val content: String = consent?.getConfirmationMessage(consentList) ?: return
-        val manager: FragmentManager = parentFragmentManager
+        val manager: FragmentManager = childFragmentManager
         val existing: Fragment? =
                 manager.findFragmentByTag(GenericBottomDialog.TAG)
         if (existing != null && existing.isAdded) return
@@ -359,7 +359,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
     protected fun showCovidDialog(covid: Covid?, switchMaterial: SwitchMaterial) {
         covid ?: return
 
-        val manager: FragmentManager = parentFragmentManager
+        val manager: FragmentManager = childFragmentManager
         val existing: Fragment? =
                 manager.findFragmentByTag(GenericBottomDialog.TAG)
         if (existing != null && existing.isAdded) return
@@ -413,7 +413,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
             function: () -> Unit,
             function2: () -> Unit
     ) {
-        val manager: FragmentManager = parentFragmentManager
+        val manager: FragmentManager = childFragmentManager
         val existing: Fragment? =
                 manager.findFragmentByTag(GenericBottomDialog.TAG)
         if (existing != null && existing.isAdded) return
@@ -449,7 +449,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
             function: () -> Unit,
             function2: () -> Unit
     ) {
-        val manager: FragmentManager = parentFragmentManager
+        val manager: FragmentManager = childFragmentManager
         val existing: Fragment? =
                 manager.findFragmentByTag(GenericBottomDialog.TAG)
         if (existing != null && existing.isAdded) return
@@ -486,7 +486,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
                     message = getString(2131951770, (total + 1.99))
                 }
 
-                val manager: FragmentManager = parentFragmentManager
+                val manager: FragmentManager = childFragmentManager
                 val existing: Fragment? =
                         manager.findFragmentByTag(GenericBottomDialog.TAG)
                 if (existing != null && existing.isAdded) return
@@ -509,7 +509,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
             cancelFunction: () -> Unit,
             successFunction: () -> Unit
     ) {
-        val manager: FragmentManager = parentFragmentManager
+        val manager: FragmentManager = childFragmentManager
         val existing: Fragment? =
                 manager.findFragmentByTag(UpSellCheckoutDialog.TAG)
 

@@ -224,12 +224,11 @@ class CheckoutViewModel(
     }
 
     private fun reloadBasket(resource: Resource<Any>) {
-        // The cast holds because this is reached only from the CalculateBasketRequest branch. Only
-        // the basket is carried over, so a retried calculation goes out with addingToFavorites
-        // false even if the first call passed true.
+        // The cast holds because this is reached only from the CalculateBasketRequest branch. The
+        // retried calculation keeps the first call's addingToFavorites.
         val payload = resource.data as CalculateBasketRequest
         val basket = payload.basket
-        submitBasket(basket)
+        submitBasket(basket, payload.addingToFavorites)
     }
 
     private fun dismissErrorDialog(view: CheckoutView) {
@@ -546,8 +545,10 @@ class CheckoutViewModel(
                 }
             }
             else -> {
-                // Other states leave the screen unchanged
-                getView()
+                getView()?.apply {
+                    hideLoading()
+                    enableInteraction()
+                }
             }
         }
     }
@@ -598,12 +599,12 @@ class CheckoutViewModel(
                     enableInteraction()
                     // The nullable cast lets missing data through as null, which falls to the last
                     // branch. Data of any other type throws ClassCastException. Load and update
-                    // failures get no retry or message here.
+                    // failures show the error message.
                     val request = resource.data as ProfileDetailState?
                     if (request is ProfileDetailLoadRequest) {
-                        resource.error
+                        resource.error?.let { showError(it.getMessage(context) ?: context.resources.getString(R.string.error_unknown)) }
                     } else if (request is ProfileDetailUpdateCommand) {
-                        resource.error
+                        resource.error?.let { showError(it.getMessage(context) ?: context.resources.getString(R.string.error_unknown)) }
                     } else {
                         hideLoading()
                         enableInteraction()

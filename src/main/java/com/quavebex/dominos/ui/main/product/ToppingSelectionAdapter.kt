@@ -15,16 +15,17 @@ class ToppingSelectionAdapter(val menuController: MenuController, val product: P
     BaseAdapter<Topping?>() {
     private var group: ToppingsGroup? = null
     private val selected = LinkedHashMap<String?, Topping>()
-    private val selections = PublishSubject.create<Topping>()
-    private val prices = PublishSubject.create<Double>()
+    private var selections = PublishSubject.create<Topping>()
+    private var prices = PublishSubject.create<Double>()
     private var selectSubject: PublishSubject<Int>? = null
     private var deselectSubject: PublishSubject<Int>? = null
     fun setSelectSubject(subject: PublishSubject<Int>) { selectSubject = subject }
     fun setDeselectSubject(subject: PublishSubject<Int>) { deselectSubject = subject }
     fun setGroup(group: ToppingsGroup?) { this.group = group }
     fun submitToppings(list: List<Topping?>) = submit(list)
-    fun toppingSelections(): Observable<Topping> = selections
-    fun priceChanges(): Observable<Double> = prices
+    // Each bind subscribes again: a call replaces the stream, so only the newest subscriber acts.
+    fun toppingSelections(): Observable<Topping> = PublishSubject.create<Topping>().also { selections = it }
+    fun priceChanges(): Observable<Double> = PublishSubject.create<Double>().also { prices = it }
     fun hasSelections() = selected.isNotEmpty()
     fun getSelectedToppings(): List<Topping?> = selected.values.toList()
 
@@ -53,12 +54,12 @@ class ToppingSelectionAdapter(val menuController: MenuController, val product: P
             ?.toppingPrice?.toDouble() ?: 0.0
         return selected.values.sumOf { t ->
             val quantity = t.quantityString!!.toDouble().roundToInt()
-            val own = product.productToppings?.firstOrNull { it?.id == t.id }
+            val own = product.productToppings?.firstOrNull { it?.id == t.id }?.let { it.quantity?.toDouble()?.roundToInt() ?: 0 }
             when {
                 t.findToppingDefaultPrice(menu)?.toDouble() == 0.0 -> 0.0
                 own == null -> quantity * unit
-                quantity <= (own.quantity?.toDouble()?.roundToInt() ?: 0) -> 0.0
-                else -> quantity * unit - unit
+                quantity <= own -> 0.0
+                else -> (quantity - own) * unit
             }
         }
     }

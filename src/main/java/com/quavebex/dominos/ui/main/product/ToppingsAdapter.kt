@@ -241,11 +241,11 @@ class ToppingsAdapter constructor(
                         return@forEach
                     }
 
-                    // Charges quantity times price minus one unit. For example, quantity 3 at 0.5
-                    // gives 1.5 - 0.5 = 1.0.
+                    // Charges the quantity above the product's own. For example, quantity 3 over
+                    // the product's 2 at 0.5 gives 0.5.
                     val upPrice = topping?.quantityString?.let {
                         val toppingPrice = toppingUnitPrice(toppingsAdapter)
-                        (it.toDouble().roundToInt() * toppingPrice) - toppingPrice
+                        (it.toDouble().roundToInt() - productToppingQty) * toppingPrice
                     } ?: 0.0
                     price += upPrice
                 }

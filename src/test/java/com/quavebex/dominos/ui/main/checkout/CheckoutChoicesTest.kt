@@ -13,6 +13,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import payments.EveryPayActivity
 import z6.BasketHolder
 
@@ -44,6 +45,8 @@ class CheckoutChoicesTest : SheetHarness() {
         await { cards().childCount == before + 1 }
         cards().getChildAt(before).performClick()
         assertTrue((cards().getChildAt(before) as CompoundButton).isChecked)
+        recalculated { b.swapSection.swapSwitch.performClick() }
+        assertEquals(listOf(EVERYPAY), (methods.adapter as PaymentMethodsAdapter).items().filter { it!!.isSelected.value == true }.map { it!!.paymentMethod })
     }
 
     @Test fun tipsAndDonationChangeTheTotal() {
@@ -69,6 +72,10 @@ class CheckoutChoicesTest : SheetHarness() {
         assertTrue(switch.isChecked)
         switch.performClick()
         assertEquals(listOf(CASH, PAYPAL, EVERYPAY), shown())
+        pick(2)
+        methods.row(2).click(R.id.add_card_button)
+        shadowOf(activity).nextStartedActivityForResult
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
     }
 
     @Test fun consentsGateOrderingAndAskBeforeUnticking() {

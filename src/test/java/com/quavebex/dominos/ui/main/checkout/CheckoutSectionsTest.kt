@@ -90,6 +90,7 @@ class CheckoutSectionsTest : SheetHarness() {
         assertEquals(View.VISIBLE, s.addInvoiceBtnNoList.visibility)
         assertEquals(View.GONE, s.invoiceCard.visibility)
         assertNull(basket().preparedBasket().invoice)
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
     }
 
     @Test fun commentsShowInContactText() {

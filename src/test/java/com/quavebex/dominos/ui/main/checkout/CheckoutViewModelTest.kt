@@ -91,6 +91,12 @@ class CheckoutViewModelTest {
         assertTrue((await("showCallStoreError") as String).contains("call the store"))
     }
 
+    @Test fun loadedMenuEndsLoading() {
+        vm.getMenuStatus().failure().observeForever(vm.getMenuState())
+        vm.requestMenu("1", "delivery", "NOW")
+        await("enableInteraction")
+    }
+
     @Test fun noInvoicesHidesThem() {
         vm.requestInvoices()
         await("hideInvoices")

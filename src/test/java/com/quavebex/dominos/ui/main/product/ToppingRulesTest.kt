@@ -13,16 +13,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import z6.BasketState
 
-/** The price and selection rules of a toppings row (unit price 0.5; the product has Ham x1; Oregano is free). */
+/** The price and selection rules of a toppings row (unit price 0.5; the product has Ham x1, or x2; Oregano is free). */
 @RunWith(RobolectricTestRunner::class)
 class ToppingRulesTest {
     @After fun end() = stopKoin()
 
-    private fun row(vararg taps: Int): ContentMaterialSelectionBinding {
+    private fun row(vararg taps: Int, own: String = "1"): ContentMaterialSelectionBinding {
         val spec = Spec("s", toppingPrice = "0.5")
-        val product = Product("p", "Pizza", listOf(spec), listOf(ProductTopping("ham", "1")), spec)
+        val product = Product("p", "Pizza", listOf(spec), listOf(ProductTopping("ham", own)), spec)
         val toppings = listOf(Topping("ham", "Ham", "MEAT", "0.5"), Topping("bacon", "Bacon", "MEAT", "0.5"), Topping("oregano", "Oregano", "MEAT", "0"))
-        val group = ToppingsGroup("MEAT", "Meat", listOf(ToppingQuantity("1", "Normal"), ToppingQuantity("2", "Extra")))
+        val group = ToppingsGroup("MEAT", "Meat", listOf(ToppingQuantity("1", "Normal"), ToppingQuantity("2", "Extra"), ToppingQuantity("3", "Triple")))
         val adapter = ToppingsAdapter(MenuController(BasketState().apply { menu = Menu(toppings = toppings) }), listOf(group), product, null, true)
         adapter.submit(listOf(toppings.toMutableList<Topping?>()))
         val parent = FrameLayout(RuntimeEnvironment.getApplication())
@@ -37,9 +37,10 @@ class ToppingRulesTest {
     @Test fun ownToppingChargedOnlyAboveItsQuantity() {
         assertEquals("", row(0).price.text.toString())
         assertEquals("+0.50", row(0, 0).price.text.toString())
+        assertEquals("+0.50", row(0, 0, 0, own = "2").price.text.toString())
     }
 
-    @Test fun zeroPriceShowsNoLabel() = assertEquals("", row(1, 1, 1).price.text.toString())
+    @Test fun zeroPriceShowsNoLabel() = assertEquals("", row(1, 1, 1, 1).price.text.toString())
 
     @Test fun normalDroppedWhereTheMarketSaysSo() = assertEquals(" Ham, Extra Bacon", row(0, 1, 1).selections.text.toString())
 }
