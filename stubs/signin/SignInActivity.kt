@@ -5,7 +5,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.widget.Button
 import org.koin.android.ext.android.inject
-import z6.BasketState
+import holders.BasketState
 
 class SignInActivity : Activity() {
     private val basketState: BasketState by inject()

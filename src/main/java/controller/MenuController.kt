@@ -1,7 +1,7 @@
 package controller
 
 import com.quavebex.dominos.io.models.menu.Menu
-import z6.BasketState
+import holders.BasketState
 
 /** Gives the product screens the menu held in BasketState. */
 class MenuController(private val basketState: BasketState) {

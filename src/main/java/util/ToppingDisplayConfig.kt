@@ -1,6 +1,6 @@
 package util
 
-import P7.FeatureFlags.MARKET
+import util.FeatureFlags.MARKET
 
 /** Market switches of the toppings list, read from FeatureFlags.MARKET. */
 object ToppingDisplayConfig {

@@ -1,7 +1,7 @@
 package com.quavebex.dominos.di
 
-import A6.PaymentPreferences
-import F6.ProfileHolder
+import preferences.PaymentPreferences
+import holders.ProfileHolder
 import com.quavebex.dominos.io.api.ApiClient
 import com.quavebex.dominos.io.repositories.adyen.cards.AdyenCardsRepository
 import com.quavebex.dominos.io.repositories.basket.BasketRepository
@@ -22,9 +22,9 @@ import com.quavebex.dominos.ui.main.checkout.CheckoutViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
-import z6.BasketHolder
-import z6.BasketState
-import z6.CouponsHolder
+import holders.BasketHolder
+import holders.BasketState
+import holders.CouponsHolder
 
 val appModule = module {
     single { BasketState() }

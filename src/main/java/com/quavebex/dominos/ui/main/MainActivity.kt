@@ -20,8 +20,8 @@ import com.quavebex.dominos.ui.main.checkout.CheckoutDialogFragment
 import com.quavebex.dominos.ui.main.product.ToppingsAdapter
 import controller.MenuController
 import org.koin.android.ext.android.inject
-import z6.BasketHolder
-import z6.BasketState
+import holders.BasketHolder
+import holders.BasketState
 
 /**
  * Loads the menu of the store in the settings, shows the first product's toppings and opens the

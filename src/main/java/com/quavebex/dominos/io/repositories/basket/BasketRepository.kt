@@ -7,7 +7,7 @@ import com.quavebex.dominos.io.models.basket.CreatedOrder
 import com.quavebex.dominos.io.models.basket.UpSellCheckOutResponse
 import com.quavebex.dominos.io.repositories.ApiRequest
 import com.quavebex.dominos.io.repositories.Repository
-import z6.BasketHolder
+import holders.BasketHolder
 
 /** Creates the order. */
 class AddBasketRequest(val basket: Basket) : ApiRequest("basket/order", CreatedOrder::class.java) { override fun body() = basket }

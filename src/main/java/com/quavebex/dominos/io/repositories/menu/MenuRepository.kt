@@ -4,7 +4,7 @@ import com.quavebex.dominos.io.api.ApiClient
 import com.quavebex.dominos.io.models.menu.Menu
 import com.quavebex.dominos.io.repositories.ApiRequest
 import com.quavebex.dominos.io.repositories.Repository
-import z6.BasketState
+import holders.BasketState
 
 class MenuRequest(val storeId: String, val deliveryMethod: String, val time: String) : ApiRequest("menu", Menu::class.java) {
     override fun body() = this

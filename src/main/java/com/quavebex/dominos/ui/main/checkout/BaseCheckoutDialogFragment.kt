@@ -1,9 +1,9 @@
 package com.quavebex.dominos.ui.main.checkout
 
-import A6.PaymentPreferences
-import F6.ProfileHolder
-import P7.AnalyticsTracker
-import P7.FeatureFlags
+import preferences.PaymentPreferences
+import holders.ProfileHolder
+import analytics.AnalyticsTracker
+import util.FeatureFlags
 import android.content.Intent
 import android.view.View
 import android.view.animation.AnimationUtils
@@ -38,20 +38,20 @@ import adapters.SuggestionsAdapter
 import adapters.TipsAdapter
 import consents.ConsentAdapter
 import invoices.InvoicesAdapter
-import m7.AddressState
-import m7.CheckoutStore
-import m7.CouponState
-import m7.PaymentStateHolder
-import m7.PricingState
-import m7.PromoState
+import state.AddressState
+import state.CheckoutStore
+import state.CouponState
+import state.PaymentStateHolder
+import state.PricingState
+import state.PromoState
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import s7.CartStore
+import state.CartStore
 import views.click
 import widgets.bind
-import z6.BasketHolder
-import z6.BasketState
-import z6.CouponsHolder
+import holders.BasketHolder
+import holders.BasketState
+import holders.CouponsHolder
 
 /**
  * Shared base for the checkout bottom sheet. It holds the basket, profile and payment state and

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.quavebex.dominos.R
 import org.koin.android.ext.android.inject
-import z6.BasketState
+import holders.BasketState
 
 /** Edits the delivery comments of the order's address. */
 class CommentsActivity : AppCompatActivity() {

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.quavebex.dominos.io.models.profile.EveryPayCard
 import payments.EveryPayActivity
 import payments.PayPalActivity
-import z6.BasketHolder
+import holders.BasketHolder
 
 /** Starts the payment providers' screens; their results come back to the fragment. */
 class PaymentLauncher {

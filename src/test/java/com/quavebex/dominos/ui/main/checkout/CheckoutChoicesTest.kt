@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import payments.EveryPayActivity
-import z6.BasketHolder
+import holders.BasketHolder
 
 /** Jobs 5, 6, 8, 9, 10: payment method and cards, tips and donation, suggestions, contactless, consents. */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import com.quavebex.dominos.ui.main.dialog.GenericBottomDialog
 import com.quavebex.dominos.ui.main.dialog.UpSellCheckoutDialog
 import com.quavebex.dominos.ui.main.dialog.UpdateProfilePhoneDialog
 import com.quavebex.dominos.ui.main.payment.OrderTracker
-import F6.ProfileHolder
+import holders.ProfileHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -27,8 +27,8 @@ import payments.EveryPayActivity
 import payments.PayPalActivity
 import server.StubServer
 import signin.SignInActivity
-import z6.BasketHolder
-import z6.BasketState
+import holders.BasketHolder
+import holders.BasketState
 import java.time.Duration
 import java.util.concurrent.ThreadPoolExecutor
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import resource.ResourceStatus
-import z6.BasketHolder
+import holders.BasketHolder
 import java.time.Duration
 
 /** Jobs 2, 3, 4 and 12: the swap, coupons, invoices and comments sections of the sheet. */

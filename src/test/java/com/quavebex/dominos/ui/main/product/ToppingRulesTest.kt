@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import z6.BasketState
+import holders.BasketState
 
 /** The price and selection rules of a toppings row (unit price 0.5; the product has Ham x1, or x2; Oregano is free). */
 @RunWith(RobolectricTestRunner::class)

@@ -4,7 +4,7 @@ import com.quavebex.dominos.io.api.ApiClient
 import com.quavebex.dominos.io.models.profile.ProfileCouponResponse
 import com.quavebex.dominos.io.repositories.ApiRequest
 import com.quavebex.dominos.io.repositories.Repository
-import z6.CouponsHolder
+import holders.CouponsHolder
 
 class CouponLoadRequest : ApiRequest("coupons", ProfileCouponResponse::class.java)
 

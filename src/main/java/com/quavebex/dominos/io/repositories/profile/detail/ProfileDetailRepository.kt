@@ -1,6 +1,6 @@
 package com.quavebex.dominos.io.repositories.profile.detail
 
-import F6.ProfileHolder
+import holders.ProfileHolder
 import com.quavebex.dominos.io.api.ApiClient
 import com.quavebex.dominos.io.models.profile.ProfileDetail
 import com.quavebex.dominos.io.models.profile.ProfileDetailResponse

@@ -1,5 +1,5 @@
 // Order settings for the checkout (Koin singleton); the menu repository stores each loaded menu here.
-package z6
+package holders
 
 import com.quavebex.dominos.io.models.basket.Address
 import com.quavebex.dominos.io.models.basket.Invoice

@@ -1,7 +1,4 @@
-package P7
-
-import android.view.View
-import timber.log.Timber
+package util
 
 /** Market switches, all read from MARKET. The shipped market "cy" takes cash, PayPal and EveryPay. */
 object FeatureFlags {
@@ -16,10 +13,4 @@ object FeatureFlags {
     fun isCashOnlyRegion() = MARKET == "xk"
     fun usesAdyenOnDelivery() = MARKET == "be"
     fun usesAdyenPayments() = MARKET == "lu"
-}
-
-/** Logs viewed views (no analytics service here). */
-object AnalyticsTracker {
-    fun trackView(view: View) = Timber.d("track view %d", view.id)
-    fun release() = Timber.d("tracker released")
 }

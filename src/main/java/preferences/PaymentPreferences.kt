@@ -1,5 +1,5 @@
 // Keeps the upsell usedCounter between checkout steps (Koin singleton).
-package A6
+package preferences
 
 class PaymentPreferences {
     private var counter: String? = null

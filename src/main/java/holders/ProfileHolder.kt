@@ -1,5 +1,5 @@
 // The signed-in user's profile (Koin singleton), stored by the profile repository.
-package F6
+package holders
 
 import com.quavebex.dominos.io.models.profile.ProfileDetail
 

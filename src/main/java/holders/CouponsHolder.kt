@@ -1,5 +1,5 @@
 // Coupons offered to the user (Koin singleton), filled by the coupon repository.
-package z6
+package holders
 
 import com.quavebex.dominos.io.models.profile.Coupon
 

@@ -1,12 +1,12 @@
 // Checkout state objects the sheet builds; only PaymentStateHolder is read.
-package m7
+package state
 
-import A6.PaymentPreferences
-import F6.ProfileHolder
+import preferences.PaymentPreferences
+import holders.ProfileHolder
 import com.quavebex.dominos.io.models.basket.PaymentMethod
 import com.quavebex.dominos.io.models.basket.PaymentVariations
-import z6.BasketHolder
-import z6.BasketState
+import holders.BasketHolder
+import holders.BasketState
 
 class AddressState(basketHolder: BasketHolder, profileHolder: ProfileHolder)
 class CheckoutStore(basketHolder: BasketHolder, basketState: BasketState, paymentPreferences: PaymentPreferences?)

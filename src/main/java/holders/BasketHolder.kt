@@ -1,5 +1,5 @@
 // The basket and its last calculation (Koin singleton); the basket repository stores calculations here.
-package z6
+package holders
 
 import com.quavebex.dominos.io.models.basket.Basket
 import com.quavebex.dominos.io.models.basket.CalculatedResponse

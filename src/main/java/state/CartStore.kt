@@ -1,3 +1,3 @@
-package s7
+package state
 
 class CartStore
