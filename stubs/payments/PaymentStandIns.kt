@@ -5,7 +5,7 @@ package payments
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import com.braintreepayments.api.core.f0_2
+import com.braintreepayments.api.PaymentMethodNonce
 import com.quavebex.dominos.ui.main.payment.EveryPayResponse
 import java.util.UUID
 
@@ -25,7 +25,7 @@ class PayPalActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (pay) setResult(RESULT_OK, Intent().putExtra("paypal_nonce", f0_2("pp-" + UUID.randomUUID())))
+        if (pay) setResult(RESULT_OK, Intent().putExtra("paypal_nonce", PaymentMethodNonce("pp-" + UUID.randomUUID(), false)))
         else setResult(RESULT_CANCELED)
         finish()
     }

@@ -20,7 +20,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
-import com.braintreepayments.api.core.f0_2
+import com.braintreepayments.api.PaymentMethodNonce
 import com.bumptech.glide.Glide
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputEditText
@@ -1179,9 +1179,9 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             }
         } else if (requestCode == 32) {
             if (resultCode == Activity.RESULT_OK) {
-                val nonce = data?.getParcelableExtra<f0_2>("paypal_nonce")
+                val nonce = data?.getParcelableExtra<PaymentMethodNonce>("paypal_nonce")
                 if (nonce != null) {
-                    basketHolder.setPayPalNonce(nonce.a())
+                    basketHolder.setPayPalNonce(nonce.string)
                     submitIfReady(false)
                 } else {
                     alerts()?.showError(getString(2131951874))
