@@ -31,7 +31,7 @@ import util.PriceFormatter
 import util.ToppingDisplayConfig
 import views.click
 
-class ToppingsAdapter constructor(
+class ToppingsAdapter(
     val menuController: MenuController,
     private val toppingGroups: List<ToppingsGroup?>?,
     val product: Product,
@@ -55,7 +55,7 @@ class ToppingsAdapter constructor(
         viewType: Int
     ): BaseAdapter.ViewHolder<MutableList<Topping?>?> {
         return ToppingsViewHolder(
-            ContentMaterialSelectionBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false)
+            ContentMaterialSelectionBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         )
     }
 
@@ -74,13 +74,10 @@ class ToppingsAdapter constructor(
         }
 
         override fun bind(item: MutableList<Topping?>?, position: Int) {
-            val toppings = item
             // compareValues puts null names first. The passed list itself is left unsorted.
-            bindToppings(if (ToppingDisplayConfig.sortToppingsByName()) toppings?.sortedWith(Comparator { t1, t2 ->
-                val name1 =  t1?.name
-                val name2 =  t2?.name
-                compareValues(name1, name2)
-            }) else toppings , position)
+            bindToppings(if (ToppingDisplayConfig.sortToppingsByName()) item?.sortedWith(Comparator { t1, t2 ->
+                compareValues(t1?.name, t2?.name)
+            }) else item , position)
         }
 
 
@@ -150,23 +147,21 @@ class ToppingsAdapter constructor(
         private fun onPriceChanged(view: View, adapter: ToppingSelectionAdapter, bindings: ContentMaterialSelectionBinding, toppingsAdapter: ToppingsAdapter, price: Double) {
             // A zero price clears the label and does not format "0.0".
             val priceText = if (price > 0)
-                PriceFormatter.format(view.context, R.string.app_product_price_formatter,  "$price".toString(), adapter.menuController.getMenu().getEuroRateForBG(), false).toString()
+                PriceFormatter.format(view.context, R.string.app_product_price_formatter,  "$price", adapter.menuController.getMenu().getEuroRateForBG(), false).toString()
             else ""
             bindPrice(bindings, toppingsAdapter, priceText)
         }
 
         private fun toggleExpanded(bindings: ContentMaterialSelectionBinding, toppingsAdapter: ToppingsAdapter, holder: ToppingsAdapter.ToppingsViewHolder, toppingsGroup: ToppingsGroup?) {
             val recycler: RecyclerView = bindings.materialRecycler
-            // 0 is View.VISIBLE and 8 is View.GONE, so each tap flips the list between shown and
-            // gone.
-            val visibility = if (recycler.visibility == 0) 8 else 0
-            recycler.visibility = visibility
+            // Each tap flips the list between shown and gone.
+            recycler.visibility = if (recycler.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             val visible = bindings.materialRecycler.visibility == View.VISIBLE
             // The selections summary is shown only while the list is collapsed.
-            bindings.selections.visibility = if (!visible) 0 else 8
+            bindings.selections.visibility = if (!visible) View.VISIBLE else View.GONE
             // Adds 180 degrees on every toggle, so the arrow direction follows the open or closed
             // state.
-            bindings.arrow.setRotation(bindings.arrow.getRotation() + 180.0f)
+            bindings.arrow.rotation += 180.0f
             bindSelections(bindings, holder, toppingsGroup)
             // Emits the row's top pixel so the host can scroll the expanded row into view.
             toppingsAdapter.scrollSubject.onNext(holder.itemView.top)
@@ -183,7 +178,7 @@ class ToppingsAdapter constructor(
             bindings.let {
                 val visible = holder.adapter.hasSelections() && it.materialRecycler.visibility != View.VISIBLE
                 it.selections.visibility = if (visible) View.VISIBLE else View.GONE
-                if (it.selections.visibility == 0) {
+                if (it.selections.visibility == View.VISIBLE) {
 
                     it.selections.text = ""
                     holder.adapter.getSelectedToppings().forEachIndexed{ index, topping ->
@@ -211,7 +206,7 @@ class ToppingsAdapter constructor(
                     }
                 }
                 // The hint shows only when nothing is selected and name sorting is off.
-                it.hint.visibility = (if (!holder.adapter.hasSelections() && !ToppingDisplayConfig.sortToppingsByName()) 0 else 8)
+                it.hint.visibility = (if (!holder.adapter.hasSelections() && !ToppingDisplayConfig.sortToppingsByName()) View.VISIBLE else View.GONE)
 
 
             }
@@ -222,7 +217,7 @@ class ToppingsAdapter constructor(
         private fun buildPriceLabel(holder: ToppingsAdapter.ToppingsViewHolder, view: View, toppingsAdapter: ToppingsAdapter): String {
             var price = 0.0
             holder.adapter.getSelectedToppings().forEach { topping ->
-                if(topping?.let { it.findToppingDefaultPrice(toppingsAdapter.menuController.getMenu()) }?.toDouble() == 0.0)return@forEach
+                if(topping?.findToppingDefaultPrice(toppingsAdapter.menuController.getMenu())?.toDouble() == 0.0)return@forEach
                 val summaryProductTopping = toppingsAdapter.product.productToppings?.firstOrNull { t -> t?.id ==  topping?.id }
                 if(summaryProductTopping == null){
                     // A topping not on the product is charged for its rounded quantity. For
@@ -252,7 +247,7 @@ class ToppingsAdapter constructor(
             }
             // A zero or negative total gives an empty label instead of a formatted zero price.
             return if(price > 0) {
-                PriceFormatter.format(view.context, R.string.app_product_price_formatter, "$price".toString(), toppingsAdapter.menuController.getMenu().getEuroRateForBG(), false).toString()
+                PriceFormatter.format(view.context, R.string.app_product_price_formatter, "$price", toppingsAdapter.menuController.getMenu().getEuroRateForBG(), false).toString()
             } else ""
         }
 
@@ -260,7 +255,7 @@ class ToppingsAdapter constructor(
             // The unit price comes from the default pan's combined for the selected spec. It falls
             // back to the adapter's combined when there is no spec or the lookup gives null.
             val selectedCombined =
-                toppingsAdapter.product.selectedSpec?.let { it.findDefaultPan(toppingsAdapter.menuController.getMenu()) }?.findSelectedCombined(toppingsAdapter.menuController.getMenu()) ?: toppingsAdapter.combined
+                toppingsAdapter.product.selectedSpec?.findDefaultPan(toppingsAdapter.menuController.getMenu())?.findSelectedCombined(toppingsAdapter.menuController.getMenu()) ?: toppingsAdapter.combined
             val spec = toppingsAdapter.product.findSelectedSpec(selectedCombined)
             // A spec without a toppingPrice prices every topping at 0, which leaves the label
             // empty.
