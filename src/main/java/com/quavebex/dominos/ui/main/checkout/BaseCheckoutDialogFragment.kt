@@ -4,6 +4,7 @@ import preferences.PaymentPreferences
 import holders.ProfileHolder
 import analytics.AnalyticsTracker
 import util.FeatureFlags
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.animation.AnimationUtils
@@ -184,15 +185,6 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
                     dataBinding?.orderLayout?.root?.visibility = View.GONE
                     dataBinding?.paymentMethodsLayout?.root?.visibility = View.GONE
                 }
-            }
-            if (basketState.menu.rules?.paymentMethods != null) {
-                list = basketState.menu.rules?.availablePayments ?: ArrayList()
-                if (list.size > 0) {
-                    list[0]._isSelected?.value = true
-                } else {
-                    dataBinding?.orderLayout?.root?.visibility = View.GONE
-                    dataBinding?.paymentMethodsLayout?.root?.visibility = View.GONE
-                }
             } else {
                 // The flag checks run in order and the first match wins, so reordering them
                 // changes which market gets which methods.
@@ -335,9 +327,8 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
      */
     protected fun showConsentDialog(consent: Consent?, consentAdapter: ConsentAdapter) {
         val content: String = consent?.getConfirmationMessage(consentList) ?: return
-        val manager: FragmentManager = childFragmentManager
         val existing: Fragment? =
-                manager.findFragmentByTag(GenericBottomDialog.TAG)
+                childFragmentManager.findFragmentByTag(GenericBottomDialog.TAG)
         if (existing != null && existing.isAdded) return
         val dialog: GenericBottomDialog = GenericBottomDialog.newInstance(
                 getString(2131951695),
@@ -359,9 +350,8 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
     protected fun showCovidDialog(covid: Covid?, switchMaterial: SwitchMaterial) {
         covid ?: return
 
-        val manager: FragmentManager = childFragmentManager
         val existing: Fragment? =
-                manager.findFragmentByTag(GenericBottomDialog.TAG)
+                childFragmentManager.findFragmentByTag(GenericBottomDialog.TAG)
         if (existing != null && existing.isAdded) return
         val dialog: GenericBottomDialog = GenericBottomDialog.newInstance(
                 covid.alertTitle.orEmpty(),
@@ -396,9 +386,8 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
      * phone is dropped.
      */
     protected fun showUpdatePhoneDialog(function: () -> Unit) {
-        val manager: FragmentManager = parentFragmentManager
         val existing: Fragment? =
-                manager.findFragmentByTag(UpdateProfilePhoneDialog.TAG)
+                parentFragmentManager.findFragmentByTag(UpdateProfilePhoneDialog.TAG)
         if (existing != null && existing.isAdded) return
         val dialog: UpdateProfilePhoneDialog = UpdateProfilePhoneDialog()
         dialog.phoneUpdates().doOnNext {
@@ -413,9 +402,8 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
             function: () -> Unit,
             function2: () -> Unit
     ) {
-        val manager: FragmentManager = childFragmentManager
         val existing: Fragment? =
-                manager.findFragmentByTag(GenericBottomDialog.TAG)
+                childFragmentManager.findFragmentByTag(GenericBottomDialog.TAG)
         if (existing != null && existing.isAdded) return
         val dialog: GenericBottomDialog = GenericBottomDialog.newInstance(
                 getString(2131951768),
@@ -435,7 +423,7 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
                 resultIntent.putExtra("manual_update", true)
                 targetFragment.onActivityResult(
                         18,
-                        -1,
+                        Activity.RESULT_OK,
                         resultIntent
                 )
             }
@@ -449,9 +437,8 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
             function: () -> Unit,
             function2: () -> Unit
     ) {
-        val manager: FragmentManager = childFragmentManager
         val existing: Fragment? =
-                manager.findFragmentByTag(GenericBottomDialog.TAG)
+                childFragmentManager.findFragmentByTag(GenericBottomDialog.TAG)
         if (existing != null && existing.isAdded) return
         val dialog: GenericBottomDialog = GenericBottomDialog.newInstance(
                 getString(2131951780),
@@ -486,9 +473,8 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
                     message = getString(2131951770, (total + 1.99))
                 }
 
-                val manager: FragmentManager = childFragmentManager
                 val existing: Fragment? =
-                        manager.findFragmentByTag(GenericBottomDialog.TAG)
+                        childFragmentManager.findFragmentByTag(GenericBottomDialog.TAG)
                 if (existing != null && existing.isAdded) return
                 val dialog: GenericBottomDialog = GenericBottomDialog.newInstance(
                         getString(2131951745),
@@ -509,9 +495,8 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
             cancelFunction: () -> Unit,
             successFunction: () -> Unit
     ) {
-        val manager: FragmentManager = childFragmentManager
         val existing: Fragment? =
-                manager.findFragmentByTag(UpSellCheckoutDialog.TAG)
+                childFragmentManager.findFragmentByTag(UpSellCheckoutDialog.TAG)
 
         if (existing != null && existing.isAdded) return
 
@@ -669,13 +654,12 @@ abstract class BaseCheckoutDialogFragment : BaseBottomSheetDialogFragment<Checko
      * position. Missing views scroll to 0.
      */
     protected fun scheduleScroll() {
-        val action = Runnable {
+        dataBinding?.scrollView?.post {
             dataBinding?.scrollView?.smoothScrollTo(
                     dataBinding?.paymentSection?.paymentHeader?.x?.toInt() ?: 0,
                     dataBinding?.paymentSection?.paymentHeader?.y?.toInt() ?: 0
             )
         }
-        dataBinding?.scrollView?.post(action)
     }
 
     /**

@@ -103,7 +103,6 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         setupTermsText()
         setupBasketButton()
         refreshSwapSection()
-        val viewModel = viewModel
         viewModel.requestCards()
         viewModel.updateConsent("checkout")
         // The profile is requested only for authenticated users. Guests have no profile to load.
@@ -223,7 +222,6 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     }
 
     private fun observeViewModel() {
-        val viewModel = viewModel
         val orderStatus = viewModel.getBasketCreateStatus()
         orderStatus.success().observe(this, viewModel.getBasketResponse())
         orderStatus.failure().observe(this, viewModel.getBasketState())
@@ -287,8 +285,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     ) {
         // Keys are lowercased with Locale.ROOT so the comparison does not change with the device
         // language.
-        val everyPayKey = PaymentVariations.EVERYPAY.toString().lowercase(Locale.ROOT)
-        val isOnlinePayment = key == everyPayKey ||
+        val isOnlinePayment = key == PaymentVariations.EVERYPAY.toString().lowercase(Locale.ROOT) ||
             key == PaymentVariations.PAYPAL.toString().lowercase(Locale.ROOT)
         val tipsBinding = binding()?.tipsSection ?: return
         tipsBinding.root.visibility = if (tips != null) View.VISIBLE else View.GONE
@@ -349,13 +346,11 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     }
 
     private fun setupBasketProducts() {
-        val context = requireContext()
-        swipeButtonsHelper = object : SwipeButtonsHelper(context) {}
+        swipeButtonsHelper = object : SwipeButtonsHelper(requireContext()) {}
         val section = binding()?.productsSection ?: return
         val productsList = section.productsList
-        val listContext = productsList.context
         val dividerColor = ContextCompat.getColor(productsList.context, 2131099817)
-        productsList.addItemDecoration(ListDividerDecoration(listContext, dividerColor, 1.0f))
+        productsList.addItemDecoration(ListDividerDecoration(productsList.context, dividerColor, 1.0f))
         val adapter = basketAdapter()
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {})
         adapter.swipes()
@@ -394,8 +389,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
      * cast yields null and nothing is removed.
      */
     private fun removeBasketProduct(position: Int) {
-        val adapter = basketAdapter()
-        val product = adapter.getItem(position) as? BasketProduct
+        val product = basketAdapter().getItem(position) as? BasketProduct
         if (product != null) {
             basketHolder.currentBasket().basketProducts?.remove(product)
             basketAdapter().notifyDataSetChanged()
@@ -408,7 +402,6 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     }
 
     private fun removeDependentProduct(product: DependentProduct) {
-        val adapter = basketAdapter()
         // Removing a bag item records that fact on the holder as well as removing the line.
         if (product.bag == true) {
             basketHolder.setBagRemoved(true)
@@ -422,7 +415,6 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
      * therefore dropped too, and the basket is recalculated right away.
      */
     private fun removeExtraProduct(product: ExtraProduct) {
-        val adapter = basketAdapter()
         if (product.bag == true) {
             basketHolder.setBagRemoved(true)
         }
@@ -475,16 +467,13 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
      * list with the current expanded state.
      */
     private fun onContactlessToggled(rule: Rule?, contactlessSwitch: SwitchMaterial, isChecked: Boolean) {
-        val contactless: Boolean
         if (isChecked) {
             setupPaymentMethods(buildOnlinePaymentMethods())
             showCovidDialog(rule?.covid, contactlessSwitch)
-            contactless = true
         } else {
             setupPaymentMethods(buildPaymentMethods(!isPaymentsExpanded()))
-            contactless = false
         }
-        setContactlessSelected(contactless)
+        setContactlessSelected(isChecked)
     }
 
     private fun setupDonation() {
@@ -531,11 +520,10 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         val section = binding()?.addressSection ?: return
         val addressCard = section.addressCard
         section.comments.visibility = View.VISIBLE
-        val context = requireContext()
         addressCard.apply {
             setCardBackgroundColor(
                 ContextCompat.getColor(
-                    context,
+                    requireContext(),
                     if (basketState.isDelivery()) 2131099685 else 2131099685
                 )
             )
@@ -739,9 +727,8 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     }
 
     private fun selectCoupon(coupon: Coupon) {
-        val holder = basketHolder
-        holder.toggleCoupon(coupon)
-        calculateBasket(holder.preparedBasket())
+        basketHolder.toggleCoupon(coupon)
+        calculateBasket(basketHolder.preparedBasket())
     }
 
     /**
@@ -880,13 +867,12 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     }
 
     private fun proceedWithPayment() {
-        val holder = basketHolder
         val selected = paymentMethodsAdapter().items()
             .firstOrNull { it?.isSelected?.value == true }
         // With no selected method the basket falls back to "cash", so the when below always has a
         // key to match.
-        holder.setPaymentMethod(selected?.paymentMethod?.key ?: "cash")
-        when (holder.paymentMethod()) {
+        basketHolder.setPaymentMethod(selected?.paymentMethod?.key ?: "cash")
+        when (basketHolder.paymentMethod()) {
             PaymentVariations.CASH.key -> submitIfReady()
             PaymentVariations.POS.key -> submitIfReady()
             // EveryPay goes straight to placeOrder and skips the contact phone check in
@@ -926,8 +912,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         val basket = basketHolder.preparedBasket()
         basket.contactless = isContactlessEnabled()
         basket.contactPhone = resolveContactPhone()
-        val analytics = CheckoutAnalytics(requireContext())
-        analytics.logBeginCheckout(
+        CheckoutAnalytics(requireContext()).logBeginCheckout(
             basketHolder.calculatedResponse()?.basketTotal?.toDouble() ?: 0.0
         )
         showLoading()
@@ -958,8 +943,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
      * the order has none.
      */
     override fun onOrderCreated(order: CreatedOrder) {
-        val analytics = CheckoutAnalytics(requireContext())
-        analytics.logPurchase(order.total?.toDouble() ?: 0.0)
+        CheckoutAnalytics(requireContext()).logPurchase(order.total?.toDouble() ?: 0.0)
         handleButtonOrder()
         orderTracker()?.trackOrder(basketHolder, order.orderId ?: "")
         targetFragment?.onActivityResult(

@@ -20,7 +20,6 @@ import com.quavebex.dominos.io.models.profile.AddEveryPayCardRequest
 import com.quavebex.dominos.io.models.profile.EveryPayPaymentMethodsResponse
 import com.quavebex.dominos.io.models.profile.ProfileAddCardResponse
 import com.quavebex.dominos.io.models.profile.ProfileCouponResponse
-import com.quavebex.dominos.io.models.profile.ProfileDetail
 import com.quavebex.dominos.io.models.profile.ProfileDetailResponse
 import com.quavebex.dominos.io.models.profile.ProfileDetailUpdateRequest
 import com.quavebex.dominos.io.models.profile.ProfileDetailUpdateResponse
@@ -227,8 +226,7 @@ class CheckoutViewModel(
         // The cast holds because this is reached only from the CalculateBasketRequest branch. The
         // retried calculation keeps the first call's addingToFavorites.
         val payload = resource.data as CalculateBasketRequest
-        val basket = payload.basket
-        submitBasket(basket, payload.addingToFavorites)
+        submitBasket(payload.basket, payload.addingToFavorites)
     }
 
     private fun dismissErrorDialog(view: CheckoutView) {
@@ -242,8 +240,7 @@ class CheckoutViewModel(
     private fun addBasketItem(resource: Resource<Any>) {
         // Reached only from the AddBasketRequest branch, so the cast matches the stored request.
         val payload = resource.data as AddBasketRequest
-        val basket = payload.basket
-        addBasket(basket)
+        addBasket(payload.basket)
     }
 
     private fun dismissRetryDialog(view: CheckoutView) {
@@ -625,7 +622,7 @@ class CheckoutViewModel(
             if (response.containsError) {
 
             } else {
-                getView()?.onProfileLoaded(response as ProfileDetail)
+                getView()?.onProfileLoaded(response)
             }
         } else if (response is ProfileDetailUpdateResponse) {
             if (response.containsError) {
